@@ -23,6 +23,7 @@ public final class Typing {
         if (screen instanceof ClickGuiScreen gui && gui.isTyping()) return true;
         if (screen instanceof BuilderScreen builder && builder.isTyping()) return true;
         if (screen instanceof IconPickerScreen picker && picker.isTyping()) return true;
+        if (screen instanceof LicenseScreen license && license.isTyping()) return true;
         // Vanilla keybinds screen while a binding is selected for rebinding.
         if (screen instanceof class_6599 controls && controls.field_34799 != null) return true;
         // Any MaLiLib screen counts as typing.

@@ -7,9 +7,14 @@ import dev.h4rt.settings.SliderSetting;
 import dev.h4rt.util.ReconnectPolicy;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.class_156;
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_412;
+import net.minecraft.class_4185;
+import net.minecraft.class_419;
 import net.minecraft.class_442;
 import net.minecraft.class_500;
 import net.minecraft.class_639;
@@ -41,6 +46,18 @@ public class AutoReconnectModule extends dev.h4rt.module.Module {
                 info = null;
             }
             policy.joined(class_156.method_658());
+        });
+        // The disconnect screen gets a Reconnect button showing label(), refreshed every tick.
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
+            if (!(screen instanceof class_419) || !isEnabled() || !hasServer()) return;
+            onScreenOpened();
+            class_4185 button = class_4185.method_46430(class_2561.method_43470(label()), b -> reconnect())
+                .method_46434(w / 2 - 100, h - 30, 200, 20).method_46431();
+            Screens.getButtons(screen).add(button);
+            ScreenEvents.afterTick(screen).register(s -> {
+                tickScreen();
+                button.method_25355(class_2561.method_43470(label()));
+            });
         });
     }
 

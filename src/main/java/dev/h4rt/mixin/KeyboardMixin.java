@@ -1,0 +1,20 @@
+package dev.h4rt.mixin;
+
+import dev.h4rt.H4rtClient;
+
+import net.minecraft.class_11908;
+import net.minecraft.class_309;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** Keyboard#onKey: hands presses and releases (not repeats) to the module keys. */
+@Mixin(class_309.class)
+public class KeyboardMixin {
+    @Inject(method = "method_1466", at = @At("HEAD"))
+    private void h4rtclient$onKey(long window, int action, class_11908 input, CallbackInfo ci) {
+        if (action != 2) H4rtClient.modules().onKey(input.comp_4795(), action == 1);
+    }
+}

@@ -1,0 +1,23 @@
+package dev.h4rt.module.impl;
+
+import dev.h4rt.module.Category;
+import dev.h4rt.module.Module;
+import dev.h4rt.settings.ModeSetting;
+import dev.h4rt.settings.SliderSetting;
+
+/** The h4rt menu: its key opens the menu; its settings style the menu's panels. */
+public class ClickGuiModule extends Module {
+
+    public final ModeSetting font = addSetting(new ModeSetting("Font", "Face of the menu text", "Grotesk", "Grotesk", "Pirata"));
+    public final SliderSetting cornerRadius = addSetting(new SliderSetting("Corner Radius", "Roundness of the menu panels", 5, 0, 12, 1, "px"));
+
+    public ClickGuiModule() {
+        super("ClickGUI", "Opens the h4rt menu with its key (Right Shift by default)", Category.CLIENT);
+        getKeybind().set(344);
+    }
+
+    @Override
+    public boolean showInArrayList() {
+        return false;
+    }
+}

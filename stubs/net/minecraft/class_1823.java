@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SnowballItem (class_1823).
+package net.minecraft;
+
+public class class_1823 extends class_1792 {
+    public class_1823(class_2960 id) { super(id); }
+}

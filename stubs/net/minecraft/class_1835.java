@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's TridentItem (class_1835).
+package net.minecraft;
+
+public class class_1835 extends class_1792 {
+    public class_1835(class_2960 id) { super(id); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's RegistryKey (class_5321).
+package net.minecraft;
+
+public class class_5321<T> {
+    private final class_2960 value;
+
+    public class_5321(class_2960 value) { this.value = value; }
+
+    public class_2960 method_29177() { return value; }
+
+    @Override
+    public String toString() { return "ResourceKey[" + value + "]"; }
+}
