@@ -8,10 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import dev.h4rt.H4rtClient;
 import dev.h4rt.render.OverlayRenderer;
+import dev.h4rt.render.WorldEsp;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_1041;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
@@ -95,10 +97,12 @@ public final class Launcher {
             glViewport(0, 0, window.width, window.height);
             glClearColor(0.08f, 0.09f, 0.11f, 1f);
             glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-            if (MC.field_1755 != null) {
-                float tickProgress = 1f - (nextTick - System.nanoTime()) / 5e7f;
-                MC.field_1755.method_25394(new class_332(window.method_4486(), window.method_4502()), (int) guiX(), (int) guiY(), tickProgress);
-            }
+            float tickProgress = 1f - (nextTick - System.nanoTime()) / 5e7f;
+            // The world pass (WorldRenderMixin's call), then the HUD, then the open screen.
+            WorldEsp.render();
+            class_332 context = new class_332(window.method_4486(), window.method_4502());
+            HudRenderCallback.EVENT.invoker().onHudRender(context, ignoreFreeze -> tickProgress);
+            if (MC.field_1755 != null) MC.field_1755.method_25394(context, (int) guiX(), (int) guiY(), tickProgress);
             OverlayRenderer.renderFrame(window.width, window.height, guiX(), guiY());
             glfwSwapBuffers(win);
         }
