@@ -5,6 +5,7 @@ import dev.h4rt.gui.AuctionOverlay;
 import dev.h4rt.license.License;
 import dev.h4rt.module.ModuleManager;
 import dev.h4rt.notification.NotificationManager;
+import dev.h4rt.render.WorldEsp;
 import dev.h4rt.theme.ThemeManager;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -39,7 +40,10 @@ public class H4rtClient implements ClientModInitializer {
         modules = new ModuleManager();
         // Keys arrive through KeyboardMixin and MouseMixin.
         ClientTickEvents.END_CLIENT_TICK.register(client -> modules.tick());
-        HudRenderCallback.EVENT.register((g, tc) -> modules.adminAlert.render(g, tc));
+        HudRenderCallback.EVENT.register((g, tc) -> {
+            modules.adminAlert.render(g, tc);
+            WorldEsp.hud(g);
+        });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             profiles.save();
             modules.discordStatus.shutdown();

@@ -16,8 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -39,6 +41,8 @@ public class ProfileStore {
     private final List<Profile> profiles = new ArrayList<>();
     private final Map<String, JsonObject> setups = new HashMap<>();
     private String activeId;
+    /** Modules a setup wants on while the licence still holds them; switched on once it allows. */
+    private final Set<Module> held = new HashSet<>();
 
     public ProfileStore(Path dir, Supplier<List<Module>> modules) {
         this.dir = dir;
@@ -159,7 +163,7 @@ public class ProfileStore {
         JsonObject setup = new JsonObject();
         for (Module m : modules.get()) {
             JsonObject o = new JsonObject();
-            o.addProperty("enabled", m.isEnabled());
+            o.addProperty("enabled", m.isEnabled() || held.contains(m));
             o.addProperty("keybind", m.getKeybind().get());
             JsonObject settings = new JsonObject();
             for (Setting<?> s : m.getSettings()) settings.add(s.getName(), s.toJson());
@@ -169,7 +173,7 @@ public class ProfileStore {
         return setup;
     }
 
-    /** Values the setup lacks or can't read stay as they are; modules go on only while the licence allows. */
+    /** Values the setup lacks or can't read stay as they are; modules go on only once the licence allows. */
     private void apply(JsonObject setup) {
         applying = true;
         try {
@@ -180,8 +184,22 @@ public class ProfileStore {
                 for (Setting<?> s : m.getSettings()) read(s, settings == null ? null : settings.get(s.getName()));
                 read(m.getKeybind(), o.get("keybind"));
                 boolean on = o.has("enabled") && o.get("enabled").getAsBoolean();
+                held.remove(m);
                 if (!on || License.get().status().allowsModules()) m.setEnabled(on);
+                else held.add(m);
             }
+        } finally {
+            applying = false;
+        }
+    }
+
+    /** Called each tick while the licence allows: switches on what a setup wanted on meanwhile. */
+    public void releaseHeld() {
+        if (held.isEmpty()) return;
+        applying = true;
+        try {
+            for (Module m : held) m.setEnabled(true);
+            held.clear();
         } finally {
             applying = false;
         }

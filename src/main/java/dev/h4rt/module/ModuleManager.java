@@ -60,6 +60,7 @@ public class ModuleManager {
     /** End of every client tick: ticks the enabled modules while the licence allows. */
     public void tick() {
         if (!licensed()) return;
+        if (H4rtClient.profiles() != null) H4rtClient.profiles().releaseHeld();
         for (Module m : all) {
             if (!m.isEnabled()) continue;
             try {

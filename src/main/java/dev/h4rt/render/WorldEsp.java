@@ -42,7 +42,7 @@ import org.joml.Vector3fc;
 
 /**
  * The world ESP pass: once a frame draws every enabled ESP module (WorldRenderMixin), their labels
- * on the HUD (HudLabelsMixin), and picks what GlowESP outlines (GlowOutlineMixin, GlowColorMixin).
+ * on the HUD (HudRenderCallback), and picks what GlowESP outlines (GlowOutlineMixin, GlowColorMixin).
  * Nothing is drawn or outlined while StreamSafe hides coordinates or the licence refuses.
  */
 public final class WorldEsp {

@@ -85,7 +85,7 @@ class ProfileStoreTest {
     }
 
     @Test
-    void applyingSwitchesOffButNotOnWhileLicenceRefuses() {
+    void applyingSwitchesOffButHoldsOnWhileLicenceRefuses() {
         Probe probe = new Probe();
         ProfileStore store = new ProfileStore(dir, () -> List.of(probe));
         probe.setEnabled(true);
@@ -94,6 +94,7 @@ class ProfileStoreTest {
         ProfileStore.Profile off = store.create();
         store.switchTo(on.id());
         assertFalse(probe.isEnabled());
+        assertTrue(store.exportJson(on.id()).contains("\"enabled\": true"), "kept until the licence allows");
 
         probe.setEnabled(true);
         store.switchTo(off.id());
