@@ -35,7 +35,6 @@ public final class DonutApiServer implements AutoCloseable {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         int code = auth != null && keys.contains(auth.replaceFirst("^Bearer ", "")) ? 200 : 401;
         JsonObject out = new JsonObject();
-        out.addProperty("status", code);
         if (code == 200) {
             String search = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes()))
                     .getAsJsonObject().get("search").getAsString().replace(' ', '_');

@@ -1,8 +1,6 @@
 // Stand-in for the licence server: answers every check on 127.0.0.1 with a refusal and its reason.
 package standin.license;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -18,18 +16,7 @@ public final class LicenseServer implements AutoCloseable {
     public LicenseServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/license", exchange -> {
-            String key = "";
-            try {
-                key = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                        .getAsJsonObject().get("key").getAsString();
-            } catch (RuntimeException ignored) {
-                // No key in the request.
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("valid", false);
-            answer.addProperty("reason", key.isBlank() ? "No key given" : "Unknown key");
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            byte[] body = "{\"valid\":false,\"reason\":\"Unknown key\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

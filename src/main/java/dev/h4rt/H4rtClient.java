@@ -47,6 +47,7 @@ public class H4rtClient implements ClientModInitializer {
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             profiles.save();
             modules.discordStatus.shutdown();
+            modules.spawnerBeacon.flush();
         });
         AuctionOverlay.register();
         profiles.restore();

@@ -188,8 +188,8 @@ public final class BuildBridge {
      */
     private static void restock() {
         class_310 mc = class_310.method_1551();
-        AutoBuilderModule m = H4rtClient.modules() == null ? null : H4rtClient.modules().autoBuilder;
-        if (m == null || !m.autoRestock.get() || mc.field_1724 == null || mc.field_1687 == null) return;
+        AutoBuilderModule m = H4rtClient.modules().autoBuilder;
+        if (!m.autoRestock.get() || mc.field_1724 == null || mc.field_1687 == null) return;
         if (restockAt == null) {
             List<MaterialPlan.Entry> now = rescanInventory();
             if (now == null) return;

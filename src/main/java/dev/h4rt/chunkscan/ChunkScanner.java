@@ -14,6 +14,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
+import net.minecraft.class_746;
 
 /**
  * Walks the loaded chunks around the player, nearest first and one per tick, looking for
@@ -45,17 +46,9 @@ public final class ChunkScanner {
     }
 
     public void tick() {
-        class_310 mc = class_310.method_1551();
-        if (mc.field_1687 != world) {
-            clear();
-            world = mc.field_1687;
-        }
-        if (world == null || mc.field_1724 == null) return;
-        Long key = next(world, mc.field_1724.method_24515(), RADIUS, visited);
-        if (key == null) {
-            visited.clear(); // every loaded chunk in range was seen: the next tick starts a new sweep
-            return;
-        }
+        world = follow(world, this::clear);
+        Long key = world == null ? null : next(world, RADIUS, visited);
+        if (key == null) return;
         int x = (int) (long) key, z = (int) (key >> 32), n = shafts(x, z);
         if (n == 0) {
             heat.remove(key);
@@ -122,12 +115,22 @@ public final class ChunkScanner {
         return false;
     }
 
+    /** The client's world; {@code clear} runs first when it is not {@code last}. */
+    public static class_638 follow(class_638 last, Runnable clear) {
+        class_638 w = class_310.method_1551().field_1687;
+        if (w != last) clear.run();
+        return w;
+    }
+
     /**
-     * The nearest loaded chunk within {@code radius} chunks of {@code at} not yet in
-     * {@code visited} (which it joins), or null when all have been visited.
+     * The nearest loaded chunk within {@code radius} chunks of the player not yet in
+     * {@code visited} (which it joins); null when all have been (emptying it for a new sweep)
+     * or there is no player.
      */
-    public static Long next(class_638 world, class_2338 at, int radius, Set<Long> visited) {
-        int cx = at.method_10263() >> 4, cz = at.method_10260() >> 4;
+    public static Long next(class_638 world, int radius, Set<Long> visited) {
+        class_746 me = class_310.method_1551().field_1724;
+        if (me == null) return null;
+        int cx = me.method_24515().method_10263() >> 4, cz = me.method_24515().method_10260() >> 4;
         for (int d = 0; d <= radius; d++) {
             for (int x = -d; x <= d; x++) {
                 for (int z = -d; z <= d; z += Math.abs(x) == d ? 1 : 2 * d) {
@@ -136,6 +139,7 @@ public final class ChunkScanner {
                 }
             }
         }
+        visited.clear();
         return null;
     }
 

@@ -1,11 +1,9 @@
 package dev.h4rt.finder;
 
-import com.google.gson.Gson;
+import dev.h4rt.util.JsonArrayFile;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -13,8 +11,6 @@ import java.util.Set;
 
 /** Spawners remembered for one server, every dimension, saved as a JSON array. */
 public final class SpawnerMemory {
-    private static final Gson GSON = new Gson();
-
     public record Spot(String dim, int x, int y, int z) {}
 
     private final Set<Spot> spots = new LinkedHashSet<>();
@@ -40,27 +36,12 @@ public final class SpawnerMemory {
     }
 
     public void save(Path file) throws IOException {
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, GSON.toJson(spots));
+        JsonArrayFile.save(file, spots);
     }
 
-    /**
-     * Adds the spots saved in {@code file} (none when it doesn't exist). False when it can't be
-     * read, after moving it aside to {@code <name>.bad}.
-     */
+    /** Adds the spots saved in {@code file}; false when it was unreadable (moved to {@code .bad}). */
     public boolean load(Path file) {
-        if (!Files.exists(file)) return true;
-        try {
-            spots.addAll(List.of(GSON.fromJson(Files.readString(file), Spot[].class)));
-            return true;
-        } catch (IOException | RuntimeException e) {
-            try {
-                Files.move(file, file.resolveSibling(file.getFileName() + ".bad"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException ignored) {
-                // left in place; it is overwritten by the next save
-            }
-            return false;
-        }
+        return JsonArrayFile.load(file, Spot[].class, spots);
     }
 
     /**

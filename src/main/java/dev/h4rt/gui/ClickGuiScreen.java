@@ -91,7 +91,7 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
         lx = px + 12 + CAT_W + 10;
         lw = px + W - 12 - lx;
         top = py + HEAD_H + 8;
-        bottom = py + ph - 28;
+        bottom = py + ph - 12;
     }
 
     private float drawerHeight() {
@@ -145,7 +145,6 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
 
     @Override
     public void renderNvg(NVGRenderer vg, float mx, float my, float uiW, float uiH) {
-        if (!vg.hasFont()) return;
         this.uiW = uiW;
         this.uiH = uiH;
         layout();
@@ -180,14 +179,8 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
         float[] ys = rows(mods);
         vg.save();
         vg.scissor(lx, top, lw, bottom - top);
-        if (mods.isEmpty()) vg.text("No modules in " + category.getDisplayName(), lx + 14, top + 15, 12.5f, t.textMuted());
         for (int i = 0; i < mods.size(); i++) renderRow(vg, t, mods.get(i), ys[i], mx, my);
         vg.restore();
-
-        boolean locked = !License.get().status().allowsModules();
-        vg.textTruncated(locked ? "Modules are locked: " + License.get().reasonText() + " - enter your key under License"
-                        : "Left click switches a module, right click opens its settings",
-                px + 16, py + ph - 14, 11.5f, locked ? t.accentBright() : t.textMuted(), W - 32);
 
         profiles.render(vg, mx, my, uiW, uiH);
     }
@@ -198,9 +191,7 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
         boolean hover = !profiles.isOpen() && my >= top && my <= bottom && hit(mx, my, lx, y, lw, ROW_H - 2);
         Sigil.row(vg, t, lx, y, lw, ROW_H - 2, on.value(), hover ? 1 : 0);
         float cy = y + (ROW_H - 2) / 2f;
-        float nw = vg.text(m.getName(), lx + 14, cy, 13, m.isEnabled() || hover ? t.textPrimary() : t.textMuted(), Sigil.face(vg, "grotesk-med"));
-        String warning = AcWarnings.of(m.getName());
-        if (warning != null) vg.text("!", lx + 20 + nw, cy, 12, t.accentBright(), Sigil.face(vg, "grotesk-bold"));
+        vg.text(m.getName(), lx + 14, cy, 13, m.isEnabled() || hover ? t.textPrimary() : t.textMuted(), Sigil.face(vg, "grotesk-med"));
         Sigil.statePill(vg, t, lx + lw - 30 - 40, cy - 9, 40, 18, on.value());
         vg.chevron(lx + lw - 15, cy, 4, 1.4f, m == expanded ? t.accentBright() : t.textMuted(), m != expanded);
         if (m != expanded) return;
@@ -208,6 +199,7 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
         float dy = y + ROW_H;
         Sigil.drawer(vg, t, lx + 4, dy, lw - 8, drawerHeight());
         vg.textTruncated(m.getDescription(), lx + 16, dy + 15, 11.5f, t.textMuted(), lw - 32);
+        String warning = AcWarnings.of(m.getName());
         if (warning != null) vg.textTruncated("Anticheat risk: " + warning, lx + 16, dy + 31, 11.5f, t.accentBright(), lw - 32);
         for (SettingWidget w : visibleWidgets()) w.render(vg, mx, my);
     }

@@ -27,7 +27,7 @@ public class Watchlist {
             if (at < 0) continue;
             String item = part.substring(0, at).strip().toLowerCase(Locale.ROOT).replace(' ', '_');
             double max = Amounts.parse(part.substring(at + 2));
-            if (item.isEmpty() || !(max > 0) || Double.isInfinite(max)) continue;
+            if (item.isEmpty() || !(max > 0)) continue;
             out.add(new Entry(item.contains(":") ? item : "minecraft:" + item, max));
         }
         return out;

@@ -2,13 +2,17 @@ package dev.h4rt.mixin;
 
 import dev.h4rt.H4rtClient;
 import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_2626;
+import net.minecraft.class_2637;
 import net.minecraft.class_2672;
 import net.minecraft.class_2676;
+import net.minecraft.class_2680;
 import net.minecraft.class_2818;
 import net.minecraft.class_310;
 import net.minecraft.class_634;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -26,18 +30,26 @@ public abstract class FinderPacketsMixin {
 
     @Inject(method = "method_11136", at = @At("TAIL"))
     private void h4rtclient$onBlockUpdate(class_2626 packet, CallbackInfo ci) {
-        if (H4rtClient.modules().spawnerBeacon.isEnabled())
-            H4rtClient.modules().spawnerBeacon.onBlock(packet.method_11309(), packet.method_11308().method_27852(class_2246.field_10260));
+        h4rtclient$blockChanged(packet.method_11309(), packet.method_11308());
     }
 
-    @Inject(method = "method_11136", at = @At("TAIL"))
-    private void h4rtclient$explainLight(class_2626 packet, CallbackInfo ci) {
-        H4rtClient.modules().primeChunkFinder.scanner.onBlockChange(packet.method_11309());
+    /** Several blocks of one chunk section at once. */
+    @Inject(method = "method_11100", at = @At("TAIL"))
+    private void h4rtclient$onChunkDeltaUpdate(class_2637 packet, CallbackInfo ci) {
+        packet.method_30621(FinderPacketsMixin::h4rtclient$blockChanged);
+    }
+
+    @Unique
+    private static void h4rtclient$blockChanged(class_2338 pos, class_2680 state) {
+        if (H4rtClient.modules().spawnerBeacon.isEnabled())
+            H4rtClient.modules().spawnerBeacon.onBlock(pos, state.method_27852(class_2246.field_10260));
+        if (H4rtClient.modules().primeChunkFinder.isEnabled()) H4rtClient.modules().primeChunkFinder.scanner.onBlockChange(pos);
     }
 
     @Inject(method = "method_11143", at = @At("TAIL"))
     private void h4rtclient$onLightUpdate(class_2676 packet, CallbackInfo ci) {
-        H4rtClient.modules().primeChunkFinder.scanner.onLightUpdate(packet.method_11558(), packet.method_11554(),
-                packet.method_38598().method_38596(), packet.method_38598().method_38594());
+        if (H4rtClient.modules().primeChunkFinder.isEnabled())
+            H4rtClient.modules().primeChunkFinder.scanner.onLightUpdate(packet.method_11558(), packet.method_11554(),
+                    packet.method_38598().method_38596(), packet.method_38598().method_38594());
     }
 }

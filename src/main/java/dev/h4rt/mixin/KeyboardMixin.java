@@ -10,11 +10,11 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Keyboard#onKey: hands presses and releases (not repeats) to the module keys. */
+/** Keyboard#onKey: hands presses and releases (not repeats) to the module keys; a key that opened the menu stops here. */
 @Mixin(class_309.class)
 public class KeyboardMixin {
-    @Inject(method = "method_1466", at = @At("HEAD"))
+    @Inject(method = "method_1466", at = @At("HEAD"), cancellable = true)
     private void h4rtclient$onKey(long window, int action, class_11908 input, CallbackInfo ci) {
-        if (action != 2) H4rtClient.modules().onKey(input.comp_4795(), action == 1);
+        if (action != 2 && H4rtClient.modules().onKey(input.comp_4795(), action == 1)) ci.cancel();
     }
 }

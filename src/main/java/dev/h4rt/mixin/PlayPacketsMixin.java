@@ -1,6 +1,7 @@
 package dev.h4rt.mixin;
 
 import dev.h4rt.H4rtClient;
+import dev.h4rt.module.impl.NotifierModule;
 import net.minecraft.class_2663;
 import net.minecraft.class_2767;
 import net.minecraft.class_310;
@@ -22,6 +23,7 @@ public abstract class PlayPacketsMixin {
     /** Status 35: a totem of undying was used. */
     @Inject(method = "method_11148", at = @At("TAIL"))
     private void h4rtclient$onEntityStatus(class_2663 packet, CallbackInfo ci) {
-        if (packet.method_11470() == 35) H4rtClient.modules().notifier.onTotemPop(packet.method_11469(class_310.method_1551().field_1687));
+        NotifierModule notifier = H4rtClient.modules().notifier;
+        if (packet.method_11470() == 35 && notifier.isEnabled()) notifier.onTotemPop(packet.method_11469(class_310.method_1551().field_1687));
     }
 }

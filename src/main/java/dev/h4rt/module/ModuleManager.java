@@ -60,36 +60,30 @@ public class ModuleManager {
     /** End of every client tick: ticks the enabled modules while the licence allows. */
     public void tick() {
         if (!licensed()) return;
-        if (H4rtClient.profiles() != null) H4rtClient.profiles().releaseHeld();
-        for (Module m : all) {
-            if (!m.isEnabled()) continue;
-            try {
-                m.onTick();
-            } catch (RuntimeException e) {
-                H4rtClient.LOGGER.warn("tick failed: " + m.getName(), e);
-            }
-        }
+        H4rtClient.profiles().releaseHeld();
+        for (Module m : all) if (m.isEnabled()) m.onTick();
     }
 
     /**
      * Key and mouse-button hook, called by KeyboardMixin (GLFW key) and MouseMixin (button index)
-     * and by the stand-in game's launcher; codes as in KeybindSetting.
+     * and by the stand-in game's launcher; codes as in KeybindSetting. True when it opened the menu,
+     * so the hook keeps the key from reaching the menu.
      */
-    public void onKey(int code, boolean pressed) {
+    public boolean onKey(int code, boolean pressed) {
         KeybindSetting.setHeld(code, pressed);
-        if (!pressed || code == -1) return;
+        if (!pressed || code == -1) return false;
         class_437 screen = class_310.method_1551().field_1755;
         boolean typing = screen != null && Typing.in(screen);
         // The stop key works over any screen; over typing screens (e.g. Litematica's) only as a mouse button.
         if (autoBuilder.stopKey.matches(code) && (code <= 7 || !typing)) {
             autoBuilder.stop();
-            return;
+            return false;
         }
-        if (screen != null) return;
+        if (screen != null) return false;
         // The menu key opens the menu even while the licence refuses; only switching modules waits for it.
         if (clickGui.getKeybind().matches(code)) {
             class_310.method_1551().method_1507(new ClickGuiScreen());
-            return;
+            return true;
         }
         if (licensed()) {
             for (Module m : all) {
@@ -99,12 +93,12 @@ public class ModuleManager {
         }
         // Profile hotkeys need no licence: switching only turns modules on while it allows (ProfileStore).
         ProfileStore profiles = H4rtClient.profiles();
-        if (profiles == null) return;
         for (ProfileStore.Profile p : profiles.list()) {
             if (p.keybind() == code) {
                 profiles.switchTo(p.id());
-                return;
+                break;
             }
         }
+        return false;
     }
 }

@@ -11,7 +11,6 @@ import java.util.Set;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_310;
 import net.minecraft.class_638;
 
 /**
@@ -58,18 +57,11 @@ public final class NetheriteScanner {
     }
 
     public void tick() {
-        class_310 mc = class_310.method_1551();
-        if (mc.field_1687 != world) {
-            clear();
-            world = mc.field_1687;
-        }
-        if (world == null || mc.field_1724 == null || !isNether(world)) return;
+        world = ChunkScanner.follow(world, this::clear);
+        if (world == null || !isNether(world)) return;
         for (int i = 0; i < PER_TICK; i++) {
-            Long key = ChunkScanner.next(world, mc.field_1724.method_24515(), RADIUS, visited);
-            if (key == null) {
-                visited.clear();
-                break;
-            }
+            Long key = ChunkScanner.next(world, RADIUS, visited);
+            if (key == null) break;
             boolean found = false;
             for (int sy = LOW >> 4; sy <= HIGH >> 4; sy++) {
                 found |= scan(new Section((int) (long) key, sy, (int) (key >> 32)));

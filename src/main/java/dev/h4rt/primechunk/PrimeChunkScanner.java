@@ -62,11 +62,7 @@ public final class PrimeChunkScanner {
     }
 
     public void tick() {
-        class_638 w = class_310.method_1551().field_1687;
-        if (w != world) {
-            clear();
-            world = w;
-        }
+        world = ChunkScanner.follow(world, this::clear);
         long now = System.currentTimeMillis();
         pending.entrySet().removeIf(e -> {
             if (now - e.getValue() < WINDOW_MS) return false;

@@ -39,13 +39,12 @@ public final class BlockScanCache {
 
     /** One pass over the loaded chunks around the player, adding what matches. */
     public void scan() {
-        class_310 mc = class_310.method_1551();
-        class_638 w = mc.field_1687;
-        if (w == null || mc.field_1724 == null) return;
+        class_638 w = class_310.method_1551().field_1687;
+        if (w == null) return;
         Set<Long> seen = new HashSet<>();
         class_2338.class_2339 p = new class_2338.class_2339();
         Long key;
-        for (int n = 0; n < maxChunks && (key = ChunkScanner.next(w, mc.field_1724.method_24515(), radius, seen)) != null; n++) {
+        for (int n = 0; n < maxChunks && (key = ChunkScanner.next(w, radius, seen)) != null; n++) {
             int x0 = (int) (long) key << 4, z0 = (int) (key >> 32) << 4;
             for (int y = w.method_31607(); y <= w.method_31600(); y += yStep) {
                 for (int x = x0; x < x0 + 16; x++) {

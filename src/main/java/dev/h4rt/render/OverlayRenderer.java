@@ -39,14 +39,12 @@ public final class OverlayRenderer {
         float uiW = fbWidth / uiScale, uiH = fbHeight / uiScale;
         VG.beginFrame(fbWidth, fbHeight, uiScale);
         ModuleManager modules = H4rtClient.modules();
-        if (modules != null && VG.hasFont()) {
-            VG.setFontMode(modules.clickGui.font.get());
-            Theme t = H4rtClient.themes().current();
-            moduleList(t, modules, uiW);
-            class_437 screen = class_310.method_1551().field_1755;
-            if (screen instanceof NvgDrawable d) d.renderNvg(VG, guiToUi(mouseGuiX), guiToUi(mouseGuiY), uiW, uiH);
-            if (H4rtClient.notifications() != null) toasts(t, H4rtClient.notifications(), uiW, uiH);
-        }
+        VG.setFontMode(modules.clickGui.font.get());
+        Theme t = H4rtClient.themes().current();
+        moduleList(t, modules, uiW);
+        class_437 screen = class_310.method_1551().field_1755;
+        if (screen instanceof NvgDrawable d) d.renderNvg(VG, guiToUi(mouseGuiX), guiToUi(mouseGuiY), uiW, uiH);
+        toasts(t, H4rtClient.notifications(), uiW, uiH);
         VG.endFrame();
     }
 

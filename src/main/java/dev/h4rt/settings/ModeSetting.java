@@ -13,8 +13,6 @@ public class ModeSetting extends Setting<String> {
         this.modes = List.of(modes);
     }
 
-    public List<String> getModes() { return modes; }
-
     public boolean check(String mode) { return value.equals(mode); }
 
     /** Only one of the modes is taken; anything else is ignored. */

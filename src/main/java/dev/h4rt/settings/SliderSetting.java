@@ -31,8 +31,6 @@ public class SliderSetting extends Setting<Double> {
 
     public double getMin() { return min; }
     public double getMax() { return max; }
-    public double getStep() { return step; }
-    public String getSuffix() { return suffix; }
     public int getInt() { return (int) Math.round(value); }
     public float getFloat() { return value.floatValue(); }
 

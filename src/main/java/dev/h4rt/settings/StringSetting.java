@@ -34,8 +34,6 @@ public class StringSetting extends Setting<String> {
     }
 
     public String getPlaceholder() { return placeholder; }
-    public int getMaxLength() { return maxLength; }
-    public boolean isMasked() { return masked; }
 
     /** Null becomes empty; text past the maximum length is cut off. */
     @Override

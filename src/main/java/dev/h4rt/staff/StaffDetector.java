@@ -23,7 +23,7 @@ public final class StaffDetector {
      */
     public static StaffEntry classify(String name, class_2561 displayName, class_2561 teamPrefix, class_2561 teamSuffix,
                                       String teamName, boolean hidden, int latency, DetectConfig cfg) {
-        if (name == null || hidden && !cfg.vanished()) return null;
+        if (hidden && !cfg.vanished()) return null;
         List<class_2561> texts = new ArrayList<>(3);
         if (cfg.displayName() && displayName != null) texts.add(displayName);
         if (cfg.prefix() && teamPrefix != null) texts.add(teamPrefix);

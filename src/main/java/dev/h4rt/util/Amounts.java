@@ -11,7 +11,7 @@ public final class Amounts {
     /** "5m" -> 5,000,000, "1,200" -> 1200, "$2.5k" -> 2500 (k/m/b/t); NaN when not a number. */
     public static double parse(String text) {
         if (text == null) return Double.NaN;
-        String s = text.strip().toLowerCase(Locale.ROOT).replace(",", "").replace("_", "").replace("$", "");
+        String s = text.strip().toLowerCase(Locale.ROOT).replace(",", "").replace("$", "");
         int power = s.isEmpty() ? 0 : "kmbt".indexOf(s.charAt(s.length() - 1)) + 1;
         if (power > 0) s = s.substring(0, s.length() - 1).strip();
         try {

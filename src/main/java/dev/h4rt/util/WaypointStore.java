@@ -1,18 +1,12 @@
 package dev.h4rt.util;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Waypoints of one server, oldest first, every dimension, saved as a JSON array. */
 public final class WaypointStore {
-    private static final Gson GSON = new Gson();
-
     public record Waypoint(String dim, String name, int x, int y, int z) {}
 
     private final List<Waypoint> points = new ArrayList<>();
@@ -79,26 +73,11 @@ public final class WaypointStore {
     }
 
     public void save(Path file) throws IOException {
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, GSON.toJson(points));
+        JsonArrayFile.save(file, points);
     }
 
-    /**
-     * Adds the points saved in {@code file} (none when it doesn't exist). False when it can't be
-     * read, after moving it aside to {@code <name>.bad}.
-     */
+    /** Adds the points saved in {@code file}; false when it was unreadable (moved to {@code .bad}). */
     public boolean load(Path file) {
-        if (!Files.exists(file)) return true;
-        try {
-            points.addAll(List.of(GSON.fromJson(Files.readString(file), Waypoint[].class)));
-            return true;
-        } catch (IOException | RuntimeException e) {
-            try {
-                Files.move(file, file.resolveSibling(file.getFileName() + ".bad"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException ignored) {
-                // left in place; it is overwritten by the next save
-            }
-            return false;
-        }
+        return JsonArrayFile.load(file, Waypoint[].class, points);
     }
 }

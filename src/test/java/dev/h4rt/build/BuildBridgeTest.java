@@ -65,11 +65,14 @@ class BuildBridgeTest {
         H4rtClient.modules().autoBuilder.autoRestock.set(true);
         me.inventory.stacks[0] = stack("stone", 36);
         class_2338 chest = new class_2338(12, 64, -4);
-        mc.field_1687.blockEntities.put(new class_2338(10, 64, 1), new class_2595());   // 5 away: out of range
-        mc.field_1687.blockEntities.put(chest, new class_3719());
+        mc.field_1687.blockEntities.put(new class_2338(13, 64, -1), new class_2595());   // 4.2 away: out of range
         Baritone.PRIMARY.paused = true;
         mc.tick();
-        assertEquals(chest, mc.field_1761.blockUses.get(0).blockPos);
+        assertTrue(mc.field_1761.blockUses.isEmpty(), "none in range");
+        mc.field_1687.blockEntities.put(new class_2338(13, 64, -4), new class_2595());
+        mc.field_1687.blockEntities.put(chest, new class_3719());
+        mc.tick();
+        assertEquals(chest, mc.field_1761.blockUses.get(0).blockPos, "the nearest");
         class_1707 box = new class_1707(7, 3);
         for (int i = 0; i < 63; i++) box.field_7761.add(new class_1735(i, 0, 0));
         box.field_7761.get(0).stack = stack("dirt", 64);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 import dev.h4rt.module.impl.SpawnerBeaconModule;
-import dev.h4rt.render.BlockScanCache;
 
 import java.nio.file.*;
 import java.util.*;
@@ -40,12 +39,14 @@ class SpawnerMemoryTest {
         mc.field_1724 = new class_746(new GameProfile(UUID.randomUUID(), "S"));
         for (int y : new int[] {-60, 300}) world.blocks.put(new class_2338(2, y, 2), class_2246.field_10260.method_9564());
         world.blocks.put(new class_2338(20, 5, 2), class_2246.field_10260.method_9564());
-        BlockScanCache cache = new BlockScanCache(s -> s.method_27852(class_2246.field_10260), 1, 32, 4096, 4096);
-        cache.scan();
+        module.setEnabled(true);
+        List<SpawnerMemory.Spot> spots = List.copyOf(module.spots());
         mc.field_1687 = null;
         mc.field_1724 = null;
         mc.serverEntry = null;
-        assertEquals(List.of(new class_2338(2, -60, 2), new class_2338(2, 300, 2)), cache.get(), "not the unloaded chunk");
+        assertEquals(List.of(new SpawnerMemory.Spot(dim, 3, 10, 4), new SpawnerMemory.Spot(dim, 40, 12, 40),
+                new SpawnerMemory.Spot(dim, 2, -60, 2), new SpawnerMemory.Spot(dim, 2, 300, 2)), spots,
+                "enabling scans the loaded chunks (not the unloaded one)");
     }
 
     @Test

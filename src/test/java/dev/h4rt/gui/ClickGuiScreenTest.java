@@ -100,4 +100,9 @@ class ClickGuiScreenTest {
         assertNull(mc.field_1755);
         discord.appId.set(before);
     }
+
+    @Test
+    void licenceScreenCountsAsTyping() {
+        assertTrue(Typing.in(new LicenseScreen(gui)));
+    }
 }

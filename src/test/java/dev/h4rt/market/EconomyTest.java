@@ -91,6 +91,7 @@ class EconomyTest {
             assertEquals(List.of("AH: loading..."), tip(diamond));
             assertEquals(List.of("AH: $450 each"), settled(diamond), "the lowest each, other items left out");
             assertEquals(DonutApi.KeyStatus.OK, m.donutApi.api.keyStatus());
+            assertEquals(List.of("AH: no listings"), settled(listed("stone", 1)));
 
             m.donutApi.apiKey.set("old");
             assertEquals(List.of("AH: API key rejected"), settled(listed("emerald", 1)));

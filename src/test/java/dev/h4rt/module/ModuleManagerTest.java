@@ -3,6 +3,7 @@ package dev.h4rt.module;
 import com.mojang.authlib.GameProfile;
 import dev.h4rt.H4rtClient;
 import dev.h4rt.config.ProfileStore;
+import dev.h4rt.gui.ClickGuiScreen;
 import dev.h4rt.license.License;
 
 import java.nio.file.Path;
@@ -53,8 +54,11 @@ class ModuleManagerTest {
 
         mc.field_1755 = null;
         modules.streamSafe.getKeybind().set(71);
-        modules.onKey(71, true);
+        assertFalse(modules.onKey(71, true));
         assertFalse(modules.streamSafe.isEnabled());
+        // The menu key still opens the menu, and onKey says so, so the hook keeps the key from it.
+        assertTrue(modules.onKey(344, true));
+        assertInstanceOf(ClickGuiScreen.class, mc.field_1755);
 
         // The module's own tick and toggle work.
         mc.field_1755 = new class_418();

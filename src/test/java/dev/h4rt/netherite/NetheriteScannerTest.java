@@ -24,22 +24,21 @@ class NetheriteScannerTest {
             for (int z = -1; z <= 16; z++)
                 for (int y = 7; y <= 23; y++) world.blocks.put(new class_2338(x, y, z), class_2246.field_10515.method_9564());
         NetheriteFinderModule module = new NetheriteFinderModule();
-        NetheriteScanner s = module.scanner;
         module.notifications.set("Chat");
-        s.tick();
+        module.onTick();
         assertEquals(List.of(), module.sections(), "only in the Nether");
         world.registryKey = class_1937.field_25180;
         world.blocks.remove(new class_2338(5, 19, 5)); // one hole: still 90% sealed
-        for (int i = 0; i < 60; i++) s.tick();
+        for (int i = 0; i < 60; i++) module.onTick();
         List<Section> both = List.of(new Section(0, 0, 0), new Section(0, 1, 0));
         assertEquals(both, module.sections());
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++) world.blocks.remove(new class_2338(x, 19, z));
-        s.tick();
+        module.onTick();
         assertEquals(both.subList(0, 1), module.sections(), "a cave layer unseals the upper band");
         world.blocks.put(new class_2338(3, 19, 4), class_2246.field_22109.method_9564());
-        s.tick();
-        s.tick();
+        module.onTick();
+        module.onTick();
         assertEquals(both, module.sections());
         mc.field_1687 = null;
         mc.field_1724 = null;

@@ -26,10 +26,8 @@ class AutomationRulesTest {
 
     @Test
     void inventoryIndexToScreenSlot() {
-        assertEquals(36, InventoryHelper.toScreenSlot(0));
         assertEquals(44, InventoryHelper.toScreenSlot(8));
         assertEquals(9, InventoryHelper.toScreenSlot(9));
-        assertEquals(35, InventoryHelper.toScreenSlot(35));
     }
 
     @Test

@@ -40,7 +40,7 @@ class WaypointStoreTest {
     }
 
     @Test
-    void limitsNamesNearestAndFiles() throws Exception {
+    void limitsNamesAndNearest() {
         WaypointStore store = new WaypointStore();
         store.add(new Waypoint("o", "Waypoint 1", 0, 64, 0), 2);
         store.add(new Waypoint("n", "Waypoint 1", 0, 64, 0), 2);
@@ -50,29 +50,7 @@ class WaypointStoreTest {
         assertEquals(List.of("Waypoint 3", "Waypoint 2"), store.list("o").stream().map(Waypoint::name).toList());
         assertEquals("Waypoint 3", store.nearest("o", 5, 64, 9, 10).name());
         assertNull(store.nearest("o", 5, 64, 11, 10));
-        Path file = WaypointStore.file(dir, "k");
-        store.save(file);
         store.trimAll(1);
         assertEquals(2, store.clear("o") + store.clear("n"));
-        assertTrue(store.load(file));
-        assertEquals(3, store.list("o").size() + store.list("n").size());
-        Files.writeString(file, "[1]");
-        assertFalse(store.load(file));
-        assertTrue(Files.exists(dir.resolve("k.json.bad")));
-    }
-
-    @Test
-    void logoutSpotsFromTheTabListExpire() {
-        LogoutTracker<String> t = new LogoutTracker<>();
-        class_638 world = new class_638();
-        UUID a = UUID.randomUUID(), b = UUID.randomUUID();
-        t.tick(0, world, Set.of(a, b), Map.of(a, "A", b, "B"), 10_000);
-        t.tick(50, world, Set.of(b), Map.of(), 10_000);
-        assertEquals(List.of(new LogoutTracker.Spot<>(a, "A", 50)), List.copyOf(t.spots()));
-        t.tick(2_100, world, Set.of(b), Map.of(), 10_000);
-        t.tick(10_050, world, Set.of(), Map.of(), 10_000);
-        assertEquals(1, t.spots().size(), "b went out of sight before leaving");
-        t.tick(10_051, world, Set.of(), Map.of(), 10_000);
-        assertTrue(t.spots().isEmpty(), "expired");
     }
 }

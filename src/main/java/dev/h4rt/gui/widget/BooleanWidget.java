@@ -20,14 +20,9 @@ public class BooleanWidget extends SettingWidget {
     }
 
     @Override
-    public float height(NVGRenderer vg) {
-        return 24f;
-    }
-
-    @Override
     public void render(NVGRenderer vg, float mx, float my) {
         on.setTarget(setting.get() ? 1f : 0f);
-        vg.text(setting.getName(), x, y + 12f, 12.5f, theme().textMuted());
+        label(vg, y + 12f);
         Sigil.toggle(vg, theme(), x + width - 30f, y + 4f, on.value());
     }
 

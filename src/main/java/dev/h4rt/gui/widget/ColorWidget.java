@@ -22,13 +22,8 @@ public class ColorWidget extends SettingWidget {
     }
 
     @Override
-    public float height(NVGRenderer vg) {
-        return 24f;
-    }
-
-    @Override
     public void render(NVGRenderer vg, float mx, float my) {
-        vg.text(setting.getName(), x, y + 12f, 12.5f, theme().textMuted());
+        label(vg, y + 12f);
         Sigil.swatch(vg, theme(), x + width - 28f, y + 5f, 28f, 14f, setting.get());
         String code = editing ? "#" + hex + "_" : String.format("#%08X", setting.get());
         vg.text(code, x + width - 36f - vg.textWidth(code, 11.5f), y + 12f, 11.5f,

@@ -21,13 +21,8 @@ public class KeybindWidget extends SettingWidget {
     }
 
     @Override
-    public float height(NVGRenderer vg) {
-        return 24f;
-    }
-
-    @Override
     public void render(NVGRenderer vg, float mx, float my) {
-        vg.text(setting.getName(), x, y + 12f, 12.5f, theme().textMuted());
+        label(vg, y + 12f);
         float pulse = (float) (0.5 + 0.5 * Math.sin(System.nanoTime() / 200_000_000.0));
         Sigil.keyChip(vg, theme(), x + width, y + 12f, listening ? "..." : setting.keyName(), listening, pulse);
     }

@@ -17,13 +17,8 @@ public class ModeWidget extends SettingWidget {
     }
 
     @Override
-    public float height(NVGRenderer vg) {
-        return 24f;
-    }
-
-    @Override
     public void render(NVGRenderer vg, float mx, float my) {
-        vg.text(setting.getName(), x, y + 12f, 12.5f, theme().textMuted());
+        label(vg, y + 12f);
         float cw = Math.max(60f, vg.textWidth(setting.get(), 12f) + 20f);
         Sigil.chip(vg, theme(), x + width - cw, y + 2f, cw, 20f, setting.get(), contains(mx, my), true);
     }

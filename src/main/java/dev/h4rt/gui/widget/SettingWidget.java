@@ -28,9 +28,16 @@ public abstract class SettingWidget {
     }
 
     /** Row height; constant per widget type, so layout needs no renderer. */
-    public abstract float height(NVGRenderer vg);
+    public float height(NVGRenderer vg) {
+        return 24f;
+    }
 
     public abstract void render(NVGRenderer vg, float mx, float my);
+
+    /** The setting's name at the left of the row, centred on {@code cy}. */
+    protected void label(NVGRenderer vg, float cy) {
+        vg.text(setting.getName(), x, cy, 12.5f, theme().textMuted());
+    }
 
     public boolean contains(float mx, float my) {
         return mx >= x && mx <= x + width && my >= y && my <= y + height(null);

@@ -23,11 +23,11 @@ public class SliderWidget extends SettingWidget {
 
     @Override
     public void render(NVGRenderer vg, float mx, float my) {
-        vg.text(setting.getName(), x, y + 9f, 12.5f, theme().textMuted());
+        label(vg, y + 9f);
         String label = setting.label();
         vg.text(label, x + width - vg.textWidth(label, 12f), y + 9f, 12f, theme().textPrimary());
         double frac = (setting.get() - setting.getMin()) / (setting.getMax() - setting.getMin());
-        Sigil.slider(vg, theme(), x + PAD, y + 25f, width - 2 * PAD, (float) frac, contains(mx, my));
+        Sigil.slider(vg, theme(), x + PAD, y + 25f, width - 2 * PAD, (float) frac, false);
     }
 
     @Override

@@ -47,7 +47,6 @@ public class AutoReconnectModule extends dev.h4rt.module.Module {
             }
             policy.joined(class_156.method_658());
         });
-        // The disconnect screen gets a Reconnect button showing label(), refreshed every tick.
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
             if (!(screen instanceof class_419) || !isEnabled() || !hasServer()) return;
             onScreenOpened();

@@ -15,9 +15,4 @@ public class ClickGuiModule extends Module {
         super("ClickGUI", "Opens the h4rt menu with its key (Right Shift by default)", Category.CLIENT);
         getKeybind().set(344);
     }
-
-    @Override
-    public boolean showInArrayList() {
-        return false;
-    }
 }

@@ -18,7 +18,7 @@ public class NameProtectModule extends Module {
     /** The alias when {@code name} is your own and the module is on; null otherwise. */
     public String replacementForDisplay(String name) {
         class_746 self = class_310.method_1551().field_1724;
-        return isEnabled() && self != null && name != null && name.equalsIgnoreCase(self.method_7334().name())
+        return isEnabled() && self != null && self.method_7334().name().equalsIgnoreCase(name)
                 ? alias.get() : null;
     }
 }

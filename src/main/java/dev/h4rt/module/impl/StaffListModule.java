@@ -87,7 +87,7 @@ public class StaffListModule extends Module {
             if (s != null) found.put(id, s);
         }
         Map<UUID, StaffEntry> before = tracker.current();
-        if (now >= quietUntil && H4rtClient.notifications() != null) {
+        if (now >= quietUntil) {
             found.forEach((id, s) -> { if (!before.containsKey(id)) H4rtClient.notifications().pushInfo("Staff joined: " + s.name()); });
             before.forEach((id, s) -> { if (!found.containsKey(id)) H4rtClient.notifications().pushInfo("Staff left: " + s.name()); });
         }

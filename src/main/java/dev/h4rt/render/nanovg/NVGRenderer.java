@@ -2,9 +2,6 @@ package dev.h4rt.render.nanovg;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import org.lwjgl.nanovg.NVGColor;
 import org.lwjgl.nanovg.NVGPaint;
@@ -25,7 +22,6 @@ public class NVGRenderer {
     private long ctx;
     private boolean fonts;
     private String active = "grotesk";
-    private final List<ByteBuffer> fontData = new ArrayList<>();   // NanoVG reads the font memory for as long as it lives
     private final NVGColor c1 = NVGColor.create(), c2 = NVGColor.create();
     private final NVGPaint paint = NVGPaint.create();
     private final float[] alphas = new float[64];
@@ -52,7 +48,6 @@ public class NVGRenderer {
                 if (in == null) return;
                 byte[] bytes = in.readAllBytes();
                 ByteBuffer buf = MemoryUtil.memAlloc(bytes.length).put(bytes).flip();
-                fontData.add(buf);
                 if (nvgCreateFontMem(ctx, name, buf, false) < 0) return;
             } catch (Exception e) {
                 return;
@@ -67,8 +62,7 @@ public class NVGRenderer {
 
     /** Picks the face that plays "grotesk" from the menu's font mode (e.g. "Grotesk", "Pirata"). */
     public void setFontMode(String mode) {
-        String f = mode == null ? "grotesk" : mode.toLowerCase(Locale.ROOT);
-        active = f.equals("pirata") ? f : "grotesk";
+        active = mode.equalsIgnoreCase("pirata") ? "pirata" : "grotesk";
     }
 
     public String activeFont() {
@@ -83,7 +77,6 @@ public class NVGRenderer {
 
     /** Draws {@code s} with its vertical centre at {@code y}; returns the advance. */
     public float text(String s, float x, float y, float size, int color, String font) {
-        if (!fonts || s.isEmpty()) return 0;
         font(size, font);
         nvgFillColor(ctx, color(color, c1));
         return nvgText(ctx, x, y, s) - x;
@@ -94,7 +87,6 @@ public class NVGRenderer {
     }
 
     public float textWidth(String s, float size, String font) {
-        if (!fonts || s.isEmpty()) return 0;
         font(size, font);
         return nvgTextBounds(ctx, 0, 0, s, (float[]) null);
     }

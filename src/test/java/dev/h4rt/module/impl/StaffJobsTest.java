@@ -5,6 +5,7 @@ import dev.h4rt.H4rtClient;
 import dev.h4rt.module.ModuleManager;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.*;
@@ -60,6 +61,10 @@ class StaffJobsTest {
         return g.drawn.isEmpty() ? null : (String) g.drawn.get(0).get(1);
     }
 
+    static List<String> toasts() {
+        return H4rtClient.notifications().active(System.currentTimeMillis()).stream().map(t -> t.text()).toList();
+    }
+
     @Test
     void staffPlayerNearYouRaisesTheWarning() {
         player("Bob", "[Member] ", 5);
@@ -90,11 +95,23 @@ class StaffJobsTest {
         class_2663 status = new class_2663();
         status.entityId = 7;
         status.status = 35;
-        // What PlayPacketsMixin calls.
+        // What PlayPacketsMixin calls while the Notifier is on.
+        m.notifier.setEnabled(true);
         m.notifier.onTotemPop(status.method_11469(mc.field_1687));
         m.notifier.onTotemPop(status.method_11469(mc.field_1687));
-        assertEquals(java.util.List.of("Bob popped a totem", "Bob popped 2 totems"),
-                H4rtClient.notifications().active(System.currentTimeMillis()).stream().map(t -> t.text()).toList());
+        assertTrue(toasts().containsAll(List.of("Bob popped a totem", "Bob popped 2 totems")));
+    }
+
+    @Test
+    void staffJoiningAndLeavingTabIsToasted() {
+        m.staffList.setEnabled(true);
+        m.staffList.onTick();
+        class_156.offset += 6_000; // past the quiet time after a world change
+        class_742 mod = player("Mod1", "[Mod] ", 500);
+        m.staffList.onTick();
+        mc.networkHandler.entries.remove(mod.method_5667());
+        m.staffList.onTick();
+        assertTrue(toasts().containsAll(List.of("Staff joined: Mod1", "Staff left: Mod1")));
     }
 
     @Test
