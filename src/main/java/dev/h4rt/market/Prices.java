@@ -55,7 +55,7 @@ public final class Prices {
         }
         Seen s = useAhMemory ? memory().get(id) : null;
         if (s != null) return new Quote(State.VALUE, s.each, Math.max(0, System.currentTimeMillis() - s.at));
-        return new Quote(l != null ? State.NONE : key == DonutApi.KeyStatus.REJECTED ? State.REJECTED : State.KEY_MISSING,
+        return new Quote(l != null ? State.LOADING : key == DonutApi.KeyStatus.REJECTED ? State.REJECTED : State.KEY_MISSING,
                 Double.NaN, -1);
     }
 
@@ -98,11 +98,11 @@ public final class Prices {
         return key == DonutApi.KeyStatus.OK || key == DonutApi.KeyStatus.UNCHECKED;
     }
 
-    /** The last answer for an id (null before the first), asking again when there is none or it is old. */
+    /** The last answer for an id (null before the first), asking again when there is none, or it is old or no answer. */
     private static Live live(String id) {
         Live l = LIVE.get(id);
         long now = System.nanoTime() / 1_000_000;
-        if ((l == null || now - l.at > LIVE_MS) && PENDING.add(id)) {
+        if ((l == null || !l.answered || now - l.at > LIVE_MS) && PENDING.add(id)) {
             H4rtClient.modules().donutApi.api.listings(id, list -> {
                 double low = list == null ? Double.NaN
                         : list.stream().mapToDouble(DonutApi.Listing::each).min().orElse(Double.NaN);

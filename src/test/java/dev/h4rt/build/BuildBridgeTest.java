@@ -55,22 +55,19 @@ class BuildBridgeTest {
         assertEquals(List.of(true, true, false), List.of(BaritoneAPI.getSettings().buildInLayers.value,
                 BaritoneAPI.getSettings().allowInventory.value, BaritoneAPI.getSettings().allowBreak.value));
         assertEquals(BuildBridge.Status.BUILDING, BuildBridge.status());
-        BuildBridge.pause();
-        assertEquals(BuildBridge.Status.PAUSED, BuildBridge.status());
-        mc.tick();
-        assertTrue(mc.field_1761.blockUses.isEmpty(), "a pause of your own doesn't restock");
-        BuildBridge.resume();
 
         // Out of stone: Baritone pauses itself; Auto Restock opens the nearest storage in range.
         H4rtClient.modules().autoBuilder.autoRestock.set(true);
         me.inventory.stacks[0] = stack("stone", 36);
         class_2338 chest = new class_2338(12, 64, -4);
-        mc.field_1687.blockEntities.put(new class_2338(13, 64, -1), new class_2595());   // 4.2 away: out of range
-        Baritone.PRIMARY.paused = true;
-        mc.tick();
-        assertTrue(mc.field_1761.blockUses.isEmpty(), "none in range");
         mc.field_1687.blockEntities.put(new class_2338(13, 64, -4), new class_2595());
         mc.field_1687.blockEntities.put(chest, new class_3719());
+        BuildBridge.pause();
+        assertEquals(BuildBridge.Status.PAUSED, BuildBridge.status());
+        mc.tick();
+        assertTrue(mc.field_1761.blockUses.isEmpty(), "a pause of your own doesn't restock");
+        BuildBridge.resume();
+        Baritone.PRIMARY.paused = true;
         mc.tick();
         assertEquals(chest, mc.field_1761.blockUses.get(0).blockPos, "the nearest");
         class_1707 box = new class_1707(7, 3);
@@ -82,6 +79,11 @@ class BuildBridgeTest {
         assertEquals(List.of(new class_636.Click(7, 1, 0, class_1713.field_7794)), mc.field_1761.clicks);
         assertSame(me.field_7498, me.field_7512);
         assertEquals(BuildBridge.Status.BUILDING, BuildBridge.status());
+        mc.field_1687.blockEntities.clear();
+        mc.field_1687.blockEntities.put(new class_2338(13, 64, -1), new class_2595());   // 4.2 away: out of range
+        Baritone.PRIMARY.paused = true;
+        mc.tick();
+        assertEquals(1, mc.field_1761.blockUses.size(), "none in range");
 
         H4rtClient.modules().autoBuilder.stop();
         assertEquals(BuildBridge.Status.IDLE, BuildBridge.status());

@@ -85,6 +85,7 @@ class EconomyTest {
             api.add("minecraft:diamond", 2, 900, "Ann");
             api.add("minecraft:diamond", 1, 500, "Bob");
             api.add("minecraft:diamond_sword", 1, 10, "Cy");
+            api.add("minecraft:emerald", 1, 20, "Di");
             m.donutApi.apiKey.set("good");
             m.priceTooltips.setEnabled(true);
             class_1799 diamond = listed("diamond", 1);
@@ -101,6 +102,8 @@ class EconomyTest {
             assertEquals(DonutApi.KeyStatus.NOT_SET, m.donutApi.api.keyStatus());
             m.donutApi.setEnabled(true);
             assertEquals(DonutApi.KeyStatus.UNCHECKED, m.donutApi.api.keyStatus(), "enabling retries the key");
+            m.donutApi.apiKey.set("good");
+            assertEquals(List.of("AH: $20 each"), settled(listed("emerald", 1)), "no stale answer from the refused key");
         }
     }
 
