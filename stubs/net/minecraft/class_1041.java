@@ -7,7 +7,6 @@ public class class_1041 {
     public int width = 854, height = 480;
     public double scale = 2;
 
-    public long method_4490() { return handle; }
     public int method_4486() { return (int) Math.ceil(width / scale); }
     public int method_4502() { return (int) Math.ceil(height / scale); }
     public double method_4495() { return scale; }
