@@ -3,4 +3,4 @@ package net.minecraft;
 
 import java.util.BitSet;
 
-public record class_6606(BitSet method_38594, BitSet method_38596) {}
+public record class_6606(BitSet method_38601, BitSet method_38608) {}

@@ -5,12 +5,12 @@ import dev.h4rt.mixin.GameRendererAccessor;
 
 public class class_757 implements GameRendererAccessor {
     public class_4184 camera = new class_4184();
-    public class_758 fogRenderer = new class_758();
+    public class_758 field_60793 = new class_758();
     public float farPlaneDistance = 768;
 
     public class_4184 method_19418() { return camera; }
     public float method_32796() { return farPlaneDistance; }
 
     @Override
-    public class_758 h4rtclient$getFogRenderer() { return fogRenderer; }
+    public class_758 h4rtclient$getFogRenderer() { return field_60793; }
 }

@@ -11,11 +11,11 @@ public class class_9975 {
 
     /** renderCelestialBodies: the stars and the moon are drawn inside it. */
     public void method_62307(class_4587 matrices, float alpha, float starBrightness) {
-        method_62309(alpha, matrices);
+        method_62304(null, alpha, matrices);
         method_62310(starBrightness, matrices);
     }
 
-    public void method_62309(float alpha, class_4587 matrices) {}
+    public void method_62304(class_12131 moonPhase, float alpha, class_4587 matrices) {}
 
     public void method_62310(float brightness, class_4587 matrices) {}
 

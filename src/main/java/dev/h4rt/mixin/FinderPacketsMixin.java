@@ -50,6 +50,6 @@ public abstract class FinderPacketsMixin {
     private void h4rtclient$onLightUpdate(class_2676 packet, CallbackInfo ci) {
         if (H4rtClient.modules().primeChunkFinder.isEnabled())
             H4rtClient.modules().primeChunkFinder.scanner.onLightUpdate(packet.method_11558(), packet.method_11554(),
-                    packet.method_38598().method_38596(), packet.method_38598().method_38594());
+                    packet.method_38600().method_38608(), packet.method_38600().method_38601());
     }
 }

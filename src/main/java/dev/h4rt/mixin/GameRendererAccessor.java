@@ -8,6 +8,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** Reads the game renderer's fog renderer. */
 @Mixin(class_757.class)
 public interface GameRendererAccessor {
-    @Accessor("fogRenderer")
+    @Accessor("field_60793")
     class_758 h4rtclient$getFogRenderer();
 }

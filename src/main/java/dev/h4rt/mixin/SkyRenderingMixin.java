@@ -2,6 +2,7 @@ package dev.h4rt.mixin;
 
 import dev.h4rt.module.impl.AtmosphereModule;
 import net.minecraft.class_12076;
+import net.minecraft.class_12131;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.class_638;
@@ -40,14 +41,14 @@ public abstract class SkyRenderingMixin {
     }
 
     /** The moon draw inside renderCelestialBodies. */
-    @Inject(method = "method_62309", at = @At("HEAD"))
-    private void h4rtclient$beforeMoon(float alpha, class_4587 matrices, CallbackInfo ci) {
+    @Inject(method = "method_62304", at = @At("HEAD"))
+    private void h4rtclient$beforeMoon(class_12131 moonPhase, float alpha, class_4587 matrices, CallbackInfo ci) {
         AtmosphereModule m = AtmosphereModule.get();
         if (m != null) m.beforeMoon(matrices);
     }
 
-    @Inject(method = "method_62309", at = @At("TAIL"))
-    private void h4rtclient$afterMoon(float alpha, class_4587 matrices, CallbackInfo ci) {
+    @Inject(method = "method_62304", at = @At("TAIL"))
+    private void h4rtclient$afterMoon(class_12131 moonPhase, float alpha, class_4587 matrices, CallbackInfo ci) {
         AtmosphereModule m = AtmosphereModule.get();
         if (m != null) m.afterMoon(matrices);
     }

@@ -1,8 +1,11 @@
 package dev.h4rt.render;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.DepthTestFunction;
+import dev.h4rt.mixin.RenderLayerInvoker;
 
+import net.minecraft.class_10799;
+import net.minecraft.class_12247;
 import net.minecraft.class_1921;
 import net.minecraft.class_243;
 import net.minecraft.class_4587;
@@ -18,11 +21,19 @@ import org.joml.Vector3fc;
  * {@link #flush}.
  */
 public final class EspBoxRenderer {
-    private static final class_1921 FILL = new class_1921("h4rt_esp_fill", false, 0f, false);
-    /** One line layer per width, made on first use. */
-    private static final Map<Float, class_1921> LINES = new LinkedHashMap<>();
+    private static final class_1921 FILL = layer("h4rt_esp_fill", class_10799.field_56860, true);
+    /** Lines carry their width per vertex, so one layer serves every width. */
+    private static final class_1921 LINES = layer("h4rt_esp_lines", class_10799.field_56859, false);
 
     private EspBoxRenderer() {}
+
+    /** A layer drawn through walls (no depth test or write, no culling) on the given pipeline snippet. */
+    public static class_1921 layer(String name, RenderPipeline.Snippet snippet, boolean translucent) {
+        RenderPipeline pipeline = RenderPipeline.builder(snippet).withLocation(name).withCull(false)
+            .withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).withDepthWrite(false).build();
+        class_12247.class_12248 setup = class_12247.method_75927(pipeline);
+        return RenderLayerInvoker.h4rtclient$create(name, (translucent ? setup.method_75937() : setup).method_75938());
+    }
 
     public static void fill(class_4597.class_4598 consumers, class_4587 matrices, class_243 cam,
                             double minX, double minY, double minZ, double maxX, double maxY, double maxZ, int argb) {
@@ -66,17 +77,17 @@ public final class EspBoxRenderer {
     /** Draws what was emitted: boxes first, then lines over them. */
     public static void flush(class_4597.class_4598 consumers) {
         consumers.method_22994(FILL);
-        LINES.values().forEach(consumers::method_22994);
+        consumers.method_22994(LINES);
     }
 
     private static void line(class_4597.class_4598 consumers, class_4587 matrices, class_243 cam,
                              double ax, double ay, double az, double bx, double by, double bz, int argb, float width) {
-        class_4588 vc = consumers.getBuffer(LINES.computeIfAbsent(width, w -> new class_1921("h4rt_esp_lines_" + w, true, w, false)));
+        class_4588 vc = consumers.getBuffer(LINES);
         class_4587.class_4665 e = matrices.method_23760();
         float x0 = (float) (ax - cam.field_1352), y0 = (float) (ay - cam.field_1351), z0 = (float) (az - cam.field_1350);
         float dx = (float) (bx - cam.field_1352) - x0, dy = (float) (by - cam.field_1351) - y0, dz = (float) (bz - cam.field_1350) - z0;
         float len = Math.max(1e-6f, (float) Math.sqrt(dx * dx + dy * dy + dz * dz));
-        vc.method_22918(e.method_23761(), x0, y0, z0).method_39415(argb).method_60831(e, dx / len, dy / len, dz / len);
-        vc.method_22918(e.method_23761(), x0 + dx, y0 + dy, z0 + dz).method_39415(argb).method_60831(e, dx / len, dy / len, dz / len);
+        vc.method_22918(e.method_23761(), x0, y0, z0).method_39415(argb).method_60831(e, dx / len, dy / len, dz / len).method_75298(width);
+        vc.method_22918(e.method_23761(), x0 + dx, y0 + dy, z0 + dz).method_39415(argb).method_60831(e, dx / len, dy / len, dz / len).method_75298(width);
     }
 }

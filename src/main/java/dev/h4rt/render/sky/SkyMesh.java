@@ -1,5 +1,8 @@
 package dev.h4rt.render.sky;
 
+import dev.h4rt.render.EspBoxRenderer;
+
+import net.minecraft.class_10799;
 import net.minecraft.class_1921;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -10,7 +13,7 @@ import org.joml.Matrix4f;
 
 /** Sky geometry as quads around the camera (radius 100): positions and ARGB colours, handed to the game's renderer. */
 final class SkyMesh {
-    private static final class_1921 LAYER = new class_1921("h4rt_sky", false, 0, false);
+    private static final class_1921 LAYER = EspBoxRenderer.layer("h4rt_sky", class_10799.field_56860, true);
     final float[] pos;
     final int[] argb;
     /** Two unit tangents (u, v) of the last {@link #tangents} direction. */

@@ -19,7 +19,7 @@ class AtmosphereModuleTest {
 
     /** Vertices the stand-in renderer was handed since {@code from}. */
     static List<Vector3f> since(int from) {
-        class_4588 vc = OUT.buffers.get(OUT.drawn.getLast());
+        class_287 vc = OUT.buffers.get(OUT.drawn.getLast());
         return vc.positions.subList(from, vc.positions.size());
     }
 
@@ -28,7 +28,7 @@ class AtmosphereModuleTest {
     }
 
     static int colourAtZenith(int from) {
-        class_4588 vc = OUT.buffers.get(OUT.drawn.getLast());
+        class_287 vc = OUT.buffers.get(OUT.drawn.getLast());
         for (int i = from; i < vc.positions.size(); i++) if (vc.positions.get(i).y > 99.9F) return vc.colors.get(i);
         throw new AssertionError("no zenith vertex");
     }
