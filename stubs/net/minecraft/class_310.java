@@ -18,6 +18,7 @@ public class class_310 implements Executor, MinecraftAccessor {
     public class_315 field_1690 = new class_315();
     public class_757 field_1773 = new class_757();
     public class_309 field_1774 = new class_309();
+    public class_312 field_1729 = new class_312();
     public class_327 field_1772 = new class_327();
     public class_1041 window = new class_1041();
     public class_1297 field_1692;
@@ -80,13 +81,15 @@ public class class_310 implements Executor, MinecraftAccessor {
     public class_1132 method_1576() { return server; }
     public boolean method_1542() { return server != null; }
 
-    /** Disconnects with a reason: leaves the world. */
+    /** Disconnects with a reason: leaves the world and shows the title screen, under the multiplayer list after a server. */
     public void method_73360(class_2561 reason) {
+        boolean remote = server == null;
         field_1687 = null;
         field_1724 = null;
         networkHandler = null;
         serverEntry = null;
         server = null;
+        method_1507(remote ? new class_500(new class_442()) : new class_442());
     }
 
     @Override

@@ -30,6 +30,7 @@ public abstract class class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {}
     public boolean method_25402(class_11909 click, boolean doubled) { return false; }
     public boolean method_25400(class_11905 input) { return false; }
+    public boolean method_25403(class_11909 click, double offsetX, double offsetY) { return false; }
     public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) { return false; }
 
     public boolean method_25404(class_11908 input) {

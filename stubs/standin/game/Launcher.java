@@ -29,9 +29,10 @@ import org.lwjgl.opengl.GL;
 /** Creates the client, calls the mod's client entry points, then runs 20 ticks a second and a frame per vsync. */
 public final class Launcher {
     private static final class_310 MC = class_310.method_1551();
-    private static double mouseX, mouseY;
     private static long lastClick;
     private static int lastButton = -1;
+    /** The button held down since its press, or null. */
+    private static class_11910 held;
 
     private Launcher() {
     }
@@ -61,8 +62,11 @@ public final class Launcher {
         resize(window, fw[0], fh[0]);
         glfwSetFramebufferSizeCallback(win, (h, w, ht) -> resize(window, w, ht));
         glfwSetCursorPosCallback(win, (h, x, y) -> {
-            mouseX = x;
-            mouseY = y;
+            double scale = window.method_4495(), dx = (x - MC.field_1729.x) / scale, dy = (y - MC.field_1729.y) / scale;
+            MC.field_1729.x = x;
+            MC.field_1729.y = y;
+            // A move while a button is held drags on the open screen, as Mouse#onCursorPos does.
+            if (held != null && MC.field_1755 != null) MC.field_1755.method_25403(new class_11909(guiX(), guiY(), held), dx, dy);
         });
         glfwSetKeyCallback(win, (h, key, scancode, action, mods) -> {
             class_437 screen = MC.field_1755;
@@ -77,12 +81,14 @@ public final class Launcher {
             class_437 screen = MC.field_1755;
             // MouseMixin's call (Mouse#onMouseButton, HEAD), then a press to the screen.
             H4rtClient.modules().onKey(button, action == GLFW_PRESS);
+            if (action == GLFW_RELEASE && held != null && held.comp_4801() == button) held = null;
             if (screen == null || action != GLFW_PRESS) return;
+            held = new class_11910(button, mods);
             long now = class_156.method_658();
             boolean doubled = button == lastButton && now - lastClick < 250;
             lastButton = button;
             lastClick = now;
-            screen.method_25402(new class_11909(guiX(), guiY(), new class_11910(button, mods)), doubled);
+            screen.method_25402(new class_11909(guiX(), guiY(), held), doubled);
         });
         glfwSetScrollCallback(win, (h, dx, dy) -> {
             if (MC.field_1755 != null) MC.field_1755.method_25401(guiX(), guiY(), dx, dy);
@@ -103,6 +109,7 @@ public final class Launcher {
             class_332 context = new class_332(window.method_4486(), window.method_4502());
             HudRenderCallback.EVENT.invoker().onHudRender(context, ignoreFreeze -> tickProgress);
             if (MC.field_1755 != null) MC.field_1755.method_25394(context, (int) guiX(), (int) guiY(), tickProgress);
+            // OverlayRenderMixin's call (GameRenderer#render, TAIL): the mod's NanoVG pass.
             OverlayRenderer.renderFrame(window.width, window.height, guiX(), guiY());
             glfwSwapBuffers(win);
         }
@@ -112,9 +119,9 @@ public final class Launcher {
         System.exit(0);
     }
 
-    private static double guiX() { return mouseX / MC.method_22683().method_4495(); }
+    private static double guiX() { return MC.field_1729.x / MC.method_22683().method_4495(); }
 
-    private static double guiY() { return mouseY / MC.method_22683().method_4495(); }
+    private static double guiY() { return MC.field_1729.y / MC.method_22683().method_4495(); }
 
     /** New framebuffer size; the GUI scale is the largest that keeps at least 320x240 GUI pixels. */
     private static void resize(class_1041 window, int width, int height) {

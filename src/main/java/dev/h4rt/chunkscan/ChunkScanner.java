@@ -2,6 +2,7 @@ package dev.h4rt.chunkscan;
 
 import dev.h4rt.H4rtClient;
 import dev.h4rt.module.impl.ChunkScannerModule;
+import dev.h4rt.util.Privacy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,8 +56,8 @@ public final class ChunkScanner {
         } else {
             heat.put(key, n);
             if (announced.add(key)) {
-                announce(module.notifications.get(), "ChunkScanner \u00b7 suspect chunk at "
-                        + (x * 16 + 8) + ", " + (z * 16 + 8));
+                announce(module.notifications.get(), "ChunkScanner \u00b7 suspect chunk",
+                        (x * 16 + 8) + ", " + (z * 16 + 8));
             }
         }
     }
@@ -143,9 +144,13 @@ public final class ChunkScanner {
         return null;
     }
 
-    /** Shows {@code text} as the Notifications mode says: "Toast", "Chat" or "Off". */
-    public static void announce(String mode, String text) {
+    /**
+     * Shows {@code text}, then " at {@code where}" unless Stream Safe hides coordinates (no place: null),
+     * as the Notifications mode says: "Toast", "Chat" or "Off".
+     */
+    public static void announce(String mode, String text, String where) {
         class_310 mc = class_310.method_1551();
+        if (where != null && !Privacy.hideCoords()) text += " at " + where;
         if (mode.equals("Toast") && H4rtClient.notifications() != null) {
             H4rtClient.notifications().pushInfo(text);
         } else if (mode.equals("Chat") && mc.field_1724 != null) {

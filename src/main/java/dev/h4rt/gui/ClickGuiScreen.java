@@ -6,6 +6,7 @@ import dev.h4rt.gui.config.ProfilesPanel;
 import dev.h4rt.gui.style.Sigil;
 import dev.h4rt.gui.widget.KeybindWidget;
 import dev.h4rt.gui.widget.SettingWidget;
+import dev.h4rt.gui.widget.SliderWidget;
 import dev.h4rt.license.License;
 import dev.h4rt.module.AcWarnings;
 import dev.h4rt.module.Category;
@@ -46,6 +47,8 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
     private Category.Tab tab = Category.Tab.CLIENT;
     private Category category = Category.values()[0];
     private Module expanded;
+    /** The slider that the held button pressed, which its drag moves; null when the press was elsewhere. */
+    private SliderWidget dragging;
 
     // Layout in UI units; the header's measured rects come from the last frame.
     private float uiW, uiH, px, py, ph, lx, lw, top, bottom, maxScroll;
@@ -214,6 +217,7 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
     public boolean method_25402(class_11909 click, boolean doubled) {
         float mx = OverlayRenderer.guiToUi(click.comp_4798()), my = OverlayRenderer.guiToUi(click.comp_4799());
         int button = click.method_74245();
+        dragging = null;
         if (profiles.isOpen()) return profiles.mouseClicked(mx, my, button, doubled);
         layout();
         for (SettingWidget w : widgets) if (w.isListening() && w.mouseClicked(mx, my, button)) return true;
@@ -255,8 +259,19 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
             return true;
         }
         boolean handled = false;
-        for (SettingWidget w : visibleWidgets()) handled |= w.mouseClicked(mx, my, button);
+        for (SettingWidget w : visibleWidgets()) {
+            if (!w.mouseClicked(mx, my, button)) continue;
+            handled = true;
+            if (w instanceof SliderWidget s) dragging = s;
+        }
         return handled;
+    }
+
+    @Override
+    public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
+        if (dragging == null) return false;
+        dragging.mouseDragged(OverlayRenderer.guiToUi(click.comp_4798()));
+        return true;
     }
 
     @Override
@@ -264,7 +279,7 @@ public class ClickGuiScreen extends class_437 implements NvgDrawable {
         int key = input.comp_4795();
         if (profiles.isOpen()) return profiles.keyPressed(key);
         for (SettingWidget w : widgets) if (w.isListening() && w.keyPressed(key)) return true;
-        if (H4rtClient.modules().clickGui.getKeybind().matches(key)) {
+        if (H4rtClient.modules().clickGui.isMenuKey(key)) {
             method_25419();
             return true;
         }

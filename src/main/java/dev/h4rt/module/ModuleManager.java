@@ -81,7 +81,7 @@ public class ModuleManager {
         }
         if (screen != null) return false;
         // The menu key opens the menu even while the licence refuses; only switching modules waits for it.
-        if (clickGui.getKeybind().matches(code)) {
+        if (clickGui.isMenuKey(code)) {
             class_310.method_1551().method_1507(new ClickGuiScreen());
             return true;
         }

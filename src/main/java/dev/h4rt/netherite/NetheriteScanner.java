@@ -70,7 +70,7 @@ public final class NetheriteScanner {
         }
         if (++ticks % BATCH_TICKS == 0 && fresh > 0) {
             ChunkScanner.announce(module.notifications.get(), "NetheriteFinder \u00b7 " + fresh
-                    + (fresh == 1 ? " new hidden-debris chunk" : " new hidden-debris chunks"));
+                    + (fresh == 1 ? " new hidden-debris chunk" : " new hidden-debris chunks"), null);
             fresh = 0;
         }
     }
@@ -97,8 +97,8 @@ public final class NetheriteScanner {
             }
         }
         if (debris != null && revealed.add(s)) {
-            ChunkScanner.announce(module.notifications.get(), "NetheriteFinder \u00b7 ancient debris at "
-                    + debris.method_10263() + ", " + debris.method_10264() + ", " + debris.method_10260());
+            ChunkScanner.announce(module.notifications.get(), "NetheriteFinder \u00b7 ancient debris",
+                    debris.method_10263() + ", " + debris.method_10264() + ", " + debris.method_10260());
         }
         boolean boxed = debris != null || sealed * 100 >= SEALED_SHARE * 256 * (y1 - y0 + 1);
         if (boxed) sections.add(s); else sections.remove(s);

@@ -76,8 +76,8 @@ public final class PrimeChunkScanner {
             }
             flagged.add(k);
             if (announced.add(k)) {
-                ChunkScanner.announce(module.notifications.get(), "PrimeChunkFinder \u00b7 prime chunk at "
-                        + (x * 16 + 8) + ", " + (z * 16 + 8));
+                ChunkScanner.announce(module.notifications.get(), "PrimeChunkFinder \u00b7 prime chunk",
+                        (x * 16 + 8) + ", " + (z * 16 + 8));
             }
             return true;
         });

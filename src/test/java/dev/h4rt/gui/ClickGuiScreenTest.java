@@ -69,6 +69,8 @@ class ClickGuiScreenTest {
         assertEquals(armor.delay.getMax(), armor.delay.get());
         click(269, 173, 0);
         assertEquals(armor.delay.getMin(), armor.delay.get());
+        assertTrue(gui.method_25403(new class_11909(800 / 2f, 300 / 2f, new class_11910(0, 0)), 265, 63));
+        assertEquals(armor.delay.getMax(), armor.delay.get(), "a drag off the line past its end");
         boolean still = armor.onlyStill.get();
         click(300, 195, 0);                         // Only Still toggle row
         assertEquals(!still, armor.onlyStill.get());

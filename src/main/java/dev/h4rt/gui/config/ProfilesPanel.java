@@ -490,7 +490,7 @@ public class ProfilesPanel {
     }
 
     private static boolean isGuiKey(int key) {
-        return H4rtClient.modules().clickGui.getKeybind().matches(key);
+        return H4rtClient.modules().clickGui.isMenuKey(key);
     }
 
     private static long now() {

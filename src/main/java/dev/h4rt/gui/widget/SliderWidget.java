@@ -5,7 +5,7 @@ import dev.h4rt.render.nanovg.NVGRenderer;
 import dev.h4rt.settings.SliderSetting;
 import dev.h4rt.theme.ThemeManager;
 
-/** Label, value text and slider line; a left click on the line sets the value at that point. */
+/** Label, value text and slider line; a left click on the line sets the value at that point, and dragging moves it. */
 public class SliderWidget extends SettingWidget {
 
     private static final float PAD = 6f;
@@ -34,8 +34,13 @@ public class SliderWidget extends SettingWidget {
     public boolean mouseClicked(float mx, float my, int button) {
         // The line's hit band is the lower half of the row.
         if (button != 0 || !contains(mx, my) || my < y + 16f) return false;
+        mouseDragged(mx);
+        return true;
+    }
+
+    /** Sets the value at {@code mx} along the line, held to its ends; the host calls it while a press on the line drags. */
+    public void mouseDragged(float mx) {
         double frac = Math.clamp((mx - x - PAD) / (width - 2 * PAD), 0.0, 1.0);
         setting.set(setting.getMin() + frac * (setting.getMax() - setting.getMin()));
-        return true;
     }
 }

@@ -15,10 +15,10 @@ public class NameProtectModule extends Module {
         super("Name Protect", "Replaces your own name with an alias in the mod's messages", Category.MISC);
     }
 
-    /** The alias when {@code name} is your own and the module is on; null otherwise. */
+    /** The alias (its placeholder when blank) when {@code name} is your own and the module is on; null otherwise. */
     public String replacementForDisplay(String name) {
         class_746 self = class_310.method_1551().field_1724;
         return isEnabled() && self != null && self.method_7334().name().equalsIgnoreCase(name)
-                ? alias.get() : null;
+                ? (alias.get().isBlank() ? alias.getPlaceholder() : alias.get()) : null;
     }
 }

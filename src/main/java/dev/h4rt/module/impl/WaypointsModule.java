@@ -283,7 +283,7 @@ public class WaypointsModule extends dev.h4rt.module.Module {
             List<WaypointStore.Waypoint> points = points();
             class_310 mc = class_310.method_1551();
             class_638 w = mc.field_1687;
-            if (points.isEmpty() || w == null) {
+            if (points.isEmpty() || w == null || !beam.get()) {
                 return;
             }
             int color = H4rtClient.themes().current().accent();

@@ -175,7 +175,6 @@ class AutomationModulesTest {
         class_156.offset += 1_100;
         m.relogBypass.onTick();
         assertNull(mc.field_1687);
-        mc.field_1755 = new class_500(null);
         m.relogBypass.onTick();
         assertInstanceOf(class_500.class, mc.field_1755, "Rejoin Delay");
         class_156.offset += 3_100;
