@@ -278,6 +278,10 @@ public class BuilderScreen extends class_437 implements NvgDrawable {
     if (!missing.isEmpty()) {
       pauseSummary = "Missing: " + summarize(missing);
       toast(pauseSummary);
+    } else if (plan == null) {
+      // Not counted yet, so nothing is known to be in the inventory: the status reads "Paused: missing
+      // materials", and the pause is reported again once the count answers.
+      pausedNotified = false;
     } else {
       pauseSummary = "Paused: your inventory has the blocks, but Baritone couldn't move them to the hotbar "
           + "— your server may block inventory moves. Put the blocks in your hotbar.";

@@ -6,9 +6,11 @@ import baritone.Baritone;
 import baritone.api.BaritoneAPI;
 import com.mojang.authlib.GameProfile;
 import dev.h4rt.H4rtClient;
+import dev.h4rt.gui.BuilderScreen;
 import fi.dy.masa.litematica.data.DataManager;
 import fi.dy.masa.litematica.materials.MaterialListEntry;
 import fi.dy.masa.litematica.schematic.placement.SchematicPlacement;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
@@ -87,5 +89,21 @@ class BuildBridgeTest {
 
         H4rtClient.modules().autoBuilder.stop();
         assertEquals(BuildBridge.Status.IDLE, BuildBridge.status());
+
+        // The screen: a build that pauses before the count answers is reported once the count is in.
+        H4rtClient.modules().autoBuilder.autoRestock.set(false);
+        assertTrue(BuildBridge.placeAtPlayer(file));
+        BuilderScreen screen = new BuilderScreen(null, H4rtClient.modules().autoBuilder);
+        DataManager.getSchematicPlacementManager().getSelectedSchematicPlacement().getMaterialList().entries
+                .add(new MaterialListEntry(stack("stone", 1), 100, 0));
+        assertTrue(BuildBridge.build(false, false, false));
+        Baritone.PRIMARY.paused = true;
+        Method trackPause = BuilderScreen.class.getDeclaredMethod("trackPause", BuildBridge.Status.class);
+        trackPause.setAccessible(true);
+        trackPause.invoke(screen, BuildBridge.Status.PAUSED);
+        mc.tick();
+        trackPause.invoke(screen, BuildBridge.Status.PAUSED);
+        assertEquals(List.of("Missing: 64× stone"), H4rtClient.notifications().active(System.currentTimeMillis())
+                .stream().map(t -> t.text()).filter(t -> t.startsWith("Missing") || t.startsWith("Build paused")).toList());
     }
 }
