@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_310;
+import org.lwjgl.glfw.GLFW;
 
 /// Profiles panel. Each row switches to its profile on click and carries an optional hotkey; up to
 /// eight rows fit on screen and the rest scroll. Rename, duplicate and delete appear as icons on
@@ -421,23 +422,23 @@ public class ProfilesPanel {
         if (!open) return false;
 
         if (listeningId != null) {
-            // Escape (GLFW 256) clears the binding, even if it is also the menu key.
-            if (keyCode != 256 && isGuiKey(keyCode)) {
+            // Escape clears the binding, even if it is also the menu key.
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE && isGuiKey(keyCode)) {
                 toast("That key opens the h4rt menu");
                 return true;
             }
-            bind(listeningId, keyCode == 256 ? -1 : keyCode);
+            bind(listeningId, keyCode == GLFW.GLFW_KEY_ESCAPE ? -1 : keyCode);
             listeningId = null;
             return true;
         }
 
         if (renamingId != null) {
             switch (keyCode) {
-                // Escape discards the rename without saving. Enter and keypad Enter (257, 335)
-                // commit it, and Backspace (259) removes the last character.
-                case 256 -> renamingId = null;
-                case 257, 335 -> commitRename();
-                case 259 -> {
+                // Escape discards the rename without saving. Enter and keypad Enter commit it, and
+                // Backspace removes the last character.
+                case GLFW.GLFW_KEY_ESCAPE -> renamingId = null;
+                case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> commitRename();
+                case GLFW.GLFW_KEY_BACKSPACE -> {
                     if (!renameBuffer.isEmpty()) renameBuffer.deleteCharAt(renameBuffer.length() - 1);
                 }
                 default -> { }
@@ -447,7 +448,7 @@ public class ProfilesPanel {
 
         // When nothing is being edited, Escape closes the panel. Every key is consumed while the
         // panel is open.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             close();
             UiSounds.guiClose();
         }

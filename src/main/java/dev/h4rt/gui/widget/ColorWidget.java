@@ -5,6 +5,7 @@ import dev.h4rt.render.nanovg.NVGRenderer;
 import dev.h4rt.settings.ColorSetting;
 import dev.h4rt.theme.ThemeManager;
 import dev.h4rt.util.UiSounds;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Label, hex code and swatch. A click starts hex entry: 6 digits set RGB (alpha kept), 8 digits set
@@ -43,9 +44,9 @@ public class ColorWidget extends SettingWidget {
     public boolean keyPressed(int keyCode) {
         if (!editing) return false;
         switch (keyCode) {
-            case 256 -> editing = false;
-            case 259 -> { if (!hex.isEmpty()) hex.setLength(hex.length() - 1); }
-            case 257, 335 -> {
+            case GLFW.GLFW_KEY_ESCAPE -> editing = false;
+            case GLFW.GLFW_KEY_BACKSPACE -> { if (!hex.isEmpty()) hex.setLength(hex.length() - 1); }
+            case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> {
                 int n = hex.length();
                 if (n == 6 || n == 8) {
                     int v = Integer.parseUnsignedInt(hex.toString(), 16);

@@ -5,6 +5,7 @@ import dev.h4rt.render.nanovg.NVGRenderer;
 import dev.h4rt.settings.KeybindSetting;
 import dev.h4rt.theme.ThemeManager;
 import dev.h4rt.util.UiSounds;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Label and key chip. A click listens: the next key binds (Escape unbinds), or a mouse button from
@@ -43,7 +44,7 @@ public class KeybindWidget extends SettingWidget {
     @Override
     public boolean keyPressed(int keyCode) {
         if (!listening) return false;
-        bind(keyCode == 256 ? -1 : keyCode);
+        bind(keyCode == GLFW.GLFW_KEY_ESCAPE ? -1 : keyCode);
         listening = false;
         return true;
     }
