@@ -40,7 +40,7 @@ public final class AuctionOverlay {
             // Reset so the first tick on this screen doesn't compare against the previous screen's
             // revision and skip reading.
             revision = -1;
-            ScreenEvents.afterTick(screen).register(s -> read((class_1707) chest.method_17577()));
+            ScreenEvents.afterTick(screen).register(s -> read(chest.method_17577()));
             ScreenEvents.remove(screen).register(s -> {
                 // Cleared on close so stale stacks can't be matched against a later screen.
                 Arrays.fill(DEALS, null);

@@ -207,7 +207,7 @@ public class BuilderScreen extends class_437 implements NvgDrawable {
 
     float top = y + 46 + 8;
     float buttonsY = y + h - PAD - BTN_H;
-    float statusCy = buttonsY - 14; // baseline of the status text
+    float statusCy = buttonsY - 14; // vertical centre of the status text
     float bodyBottom = statusCy - PAD;
 
     // The file column takes 34% of the panel width but is never narrower than 200.
@@ -379,11 +379,9 @@ public class BuilderScreen extends class_437 implements NvgDrawable {
       String placed) {
     Sigil.section(vg, t, x, top + 6, w, "Materials");
 
-    float right = x + w - 8;
-
-    // Columns are laid out from the right edge inward. For example, with right at 800: total at
-    // 800, each at 730, buy at 660, have at 602 and need at 544.
-    float totalR = right;
+    // Columns are laid out from the right edge inward. For example, with total at 800: each at
+    // 730, buy at 660, have at 602 and need at 544.
+    float totalR = x + w - 8;
     float eachR = totalR - PRICE_W;
 
     float buyR = eachR - PRICE_W;
@@ -654,7 +652,7 @@ public class BuilderScreen extends class_437 implements NvgDrawable {
 
     boolean dry = module.dryRun.get();
 
-    // maxMarkup is a percentage. For example, 15 becomes 0.15.
+    // maxMarkup is a percentage. For example, 150 becomes 1.5.
     AhBuyerDriver.start(wants, module.budget(), module.maxMarkup.get().doubleValue() / 100.0, dry, budgetKey());
 
     toast(dry

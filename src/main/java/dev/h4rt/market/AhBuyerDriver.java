@@ -97,7 +97,7 @@ public final class AhBuyerDriver {
             mc.method_1562().method_45730("ah " + want.displayName());
             return;
         }
-        class_1707 handler = mc.field_1755 instanceof class_476 s && s != seen ? (class_1707) s.method_17577() : null;
+        class_1707 handler = mc.field_1755 instanceof class_476 s && s != seen ? s.method_17577() : null;
         boolean page = handler != null && AhLore.isAuctionTitle(mc.field_1755.method_25440().getString());
         if (step == Step.PAGE && page) {
             List<DonutApi.Listing> listings = read(handler);

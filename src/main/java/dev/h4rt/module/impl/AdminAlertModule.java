@@ -215,9 +215,8 @@ public class AdminAlertModule extends dev.h4rt.module.Module {
         subtitle = class_2561.method_43470("Goodluck h4rt user.");
         age = 0;
 
-        class_310 mc = class_310.method_1551();
         if (sound.get()) {
-            mc.method_1483().method_4873(class_1109.method_4757(class_3417.field_14793.comp_349(), 0.7f, 0.5f));
+            class_310.method_1551().method_1483().method_4873(class_1109.method_4757(class_3417.field_14793.comp_349(), 0.7f, 0.5f));
         }
     }
 

@@ -25,7 +25,7 @@ public class DonutApiModule extends dev.h4rt.module.Module {
 
     /** Shared by every consumer. */
     public final DonutApi api = new DonutApi(
-        () -> isEnabled() ? (String) apiKey.get() : "",
+        () -> isEnabled() ? apiKey.get() : "",
         () -> System.nanoTime() / 1_000_000L,
         HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(8)).build()
     );

@@ -209,7 +209,7 @@ public class WaypointsModule extends dev.h4rt.module.Module {
 
     /** Adds a point, dropping the oldest past the limit, and saves. */
     private void add(WaypointStore.Waypoint wp) {
-        store.add(wp, (int) Math.round(maxPoints.get()));
+        store.add(wp, maxPoints.getInt());
         save();
     }
 
@@ -230,7 +230,7 @@ public class WaypointsModule extends dev.h4rt.module.Module {
                             file().getFileName());
                 }
                 // Apply the current limit to what was loaded.
-                store.trimAll((int) Math.round(maxPoints.get()));
+                store.trimAll(maxPoints.getInt());
             }
             world = w;
             dim = w == null ? null : w.method_27983().method_29177().toString();
