@@ -198,8 +198,8 @@ public final class AdvancedFinder {
      * first, then the rest, each nearest first.
      */
     private List<Probe> collect(class_638 world, class_243 eye) {
-        List<Probe> lower = new ArrayList<>();
-        List<Probe> upper = new ArrayList<>();
+        List<Probe> coarsePass = new ArrayList<>();
+        List<Probe> finePass = new ArrayList<>();
         int radius = (int) Math.ceil(REACH);
         int px = (int) Math.floor(eye.field_1352);
         int py = (int) Math.floor(eye.field_1351);
@@ -239,16 +239,16 @@ public final class AdvancedFinder {
                         // sent before all other blocks.
                         Probe probe = new Probe(scan, index, mpos.method_10062(), distanceSq);
                         boolean coarse = (lx % 3 == 1) && (ly % 3 == 1) && (lz % 3 == 1);
-                        (coarse ? lower : upper).add(probe);
+                        (coarse ? coarsePass : finePass).add(probe);
                     }
                 }
             }
         }
 
-        lower.sort(Comparator.comparingDouble(p -> p.distanceSq));
-        upper.sort(Comparator.comparingDouble(p -> p.distanceSq));
-        lower.addAll(upper);
-        return lower;
+        coarsePass.sort(Comparator.comparingDouble(p -> p.distanceSq));
+        finePass.sort(Comparator.comparingDouble(p -> p.distanceSq));
+        coarsePass.addAll(finePass);
+        return coarsePass;
     }
 
     private static boolean hasUnprobed(class_638 world, Scan scan) {

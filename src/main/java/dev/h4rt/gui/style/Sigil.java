@@ -87,10 +87,10 @@ public final class Sigil {
     }
 
     /** The gui font face when the active font is the grotesk; otherwise the active font as-is. */
-    public static String face(NVGRenderer vg, String grotesk) {
+    public static String face(NVGRenderer vg, String variant) {
         // Only the default "grotesk" is swapped for the requested variant, so any other chosen
         // font is kept.
-        return "grotesk".equals(vg.activeFont()) ? grotesk : vg.activeFont();
+        return "grotesk".equals(vg.activeFont()) ? variant : vg.activeFont();
     }
 
     /** Ornamental separator: fading chrome rules flanking a thorn sigil at its centre. */
@@ -124,7 +124,7 @@ public final class Sigil {
             vg.rectOutline(tx, by - 12, 24, 24, 5, 1f, withAlpha(t.accent(), 0.38f));
             vg.image(icon, tx + 4.5f, by - 7.5f, 15, 15, t.accentBright());
             // This skips the 24px tile plus a 10px gap.
-            tx += 36 - 2;
+            tx += 34;
         }
         // The draw order is echo, then shadow, then the primary title, so the title lands on top.
         vg.text(title, tx + 1f, by + 1f, 22, withAlpha(t.accent(), 0.75f), "pirata");   // accent echo
@@ -446,7 +446,7 @@ public final class Sigil {
 
         // ── wordmark — h4rt in pirata, accent digit ──────────────────────────
         float fs = 38 * k;
-        float tx = x + (42) * k, ty = y + size / 2f;
+        float tx = x + 42 * k, ty = y + size / 2f;
         vg.text("h4rt", tx + 1.5f * k, ty, fs, withAlpha(t.accent(), 0.8f), "pirata");   // accent echo
         vg.text("h4rt", tx - 1f * k, ty, fs, 0x80828CA0, "pirata");                       // contact shadow
         // The word is drawn glyph by glyph, each advance from text moving tx, so only the '4'

@@ -93,7 +93,7 @@ public final class AtmosphereModule extends dev.h4rt.module.Module {
 	private final AtmosphereStars starField = new AtmosphereStars();
 	private final AtmosphereAurora auroraMesh = new AtmosphereAurora();
 	/** Our own matrix stack for the dome, halos, meteors and aurora. */
-	private final class_4587 world = new class_4587();
+	private final class_4587 skyPose = new class_4587();
 
 	/** 0 full day .. 1 full night, from the extracted state. */
 	private float night;
@@ -176,7 +176,7 @@ public final class AtmosphereModule extends dev.h4rt.module.Module {
 	/** Replaces the dome disc (gradient sky). False = caller keeps the vanilla dome. */
 	public boolean skyDisc() {
 		if (gradientSky.get() && sky.ready()) {
-			sky.renderDome(world);
+			sky.renderDome(skyPose);
 			return true;
 		}
 		return false;
@@ -237,8 +237,8 @@ public final class AtmosphereModule extends dev.h4rt.module.Module {
 		// lastFrame is updated before this return, so dt stays small once the sky becomes ready.
 		if (!sky.ready()) return;
 
-		if (celestialGlow.get()) sky.renderHalos(world, rainBrightness, night);
-		if (shootingStars.get()) sky.renderMeteors(world, night, rainBrightness);
+		if (celestialGlow.get()) sky.renderHalos(skyPose, rainBrightness, night);
+		if (shootingStars.get()) sky.renderMeteors(skyPose, night, rainBrightness);
 
 		// easing instead of popping when you stand in/out of a cold biome
 		auroraHere += (auroraTarget() - auroraHere) * Math.min(1, dt * 0.5F);
@@ -250,7 +250,7 @@ public final class AtmosphereModule extends dev.h4rt.module.Module {
 			// Rain dims the aurora to no less than 35% of its clear-sky intensity.
 			float intensity = auroraHere * night * (0.35F + 0.65F * rainBrightness)
 				* auroraBrightness.getFloat();
-			auroraMesh.render(world, intensity, time, colours.auroraLow, colours.auroraHigh);
+			auroraMesh.render(skyPose, intensity, time, colours.auroraLow, colours.auroraHigh);
 		}
 	}
 
@@ -321,12 +321,12 @@ public final class AtmosphereModule extends dev.h4rt.module.Module {
 		if (!endSky.get()) return false;
 
 		// modulo keeps the float rotation phase precise at uptime scale
-		float part = System.nanoTime() % 1_200_000_000_000L / 1_000_000_000.0F;
-		sky.renderEndDome(world);
+		float seconds = System.nanoTime() % 1_200_000_000_000L / 1_000_000_000.0F;
+		sky.renderEndDome(skyPose);
 
 		// A fresh identity stack each call keeps the rotation from accumulating across frames.
 		class_4587 turning = new class_4587();
-		turning.method_22907(class_7833.field_40716.rotationDegrees(part * 0.3F));
+		turning.method_22907(class_7833.field_40716.rotationDegrees(seconds * 0.3F));
 		starField.renderNebulae(turning, 1);
 		starField.renderStars(turning, 1, 1.2F);
 		return true;

@@ -20,7 +20,7 @@ public class NVGRenderer {
     private static final String[] FONTS = {"grotesk", "grotesk-med", "grotesk-bold", "pirata"};
 
     private long ctx;
-    private boolean fonts;
+    private boolean fontsLoaded;
     private String active = "grotesk";
     private final NVGColor c1 = NVGColor.create(), c2 = NVGColor.create();
     private final NVGPaint paint = NVGPaint.create();
@@ -53,11 +53,11 @@ public class NVGRenderer {
                 return;
             }
         }
-        fonts = true;
+        fontsLoaded = true;
     }
 
     public boolean hasFont() {
-        return fonts;
+        return fontsLoaded;
     }
 
     /** Picks the face that plays "grotesk" from the menu's font mode (e.g. "Grotesk", "Pirata"). */
