@@ -15,7 +15,7 @@ public final class Typing {
     /**
      * True when keystrokes are going to a text field on this screen — a vanilla edit box, a MaLiLib
      * screen, or a custom field inside one of our screens ({@link ClickGuiScreen}/{@link BuilderScreen}/
-     * {@link IconPickerScreen}).
+     * {@link IconPickerScreen}/{@link LicenseScreen}).
      */
     public static boolean in(class_437 screen) {
         // These screen types count as typing without any focus check.

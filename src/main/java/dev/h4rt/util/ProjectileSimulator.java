@@ -35,7 +35,7 @@ import net.minecraft.class_9304;
 
 /**
  * Steps a projectile through the current world one tick at a time, the way the game moves it:
- * position plus velocity, then drag, then gravity, both per projectile kind. Blocks count as full
+ * position plus velocity, then drag, then the projectile kind's gravity. Blocks count as full
  * cubes; the first block or living entity in the way ends the path.
  */
 public class ProjectileSimulator {

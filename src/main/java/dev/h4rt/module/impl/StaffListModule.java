@@ -28,7 +28,7 @@ import net.minecraft.class_640;
 
 /**
  * Finds staff on the tab list by rank words in the display name and team fields, keeps them in {@link #tracker}
- * (read by AdminAlert and StaffIcons) and toasts staff joining and leaving.
+ * (read by AdminAlert) and toasts staff joining and leaving.
  */
 public class StaffListModule extends Module {
     /** After a world change, stay silent this long while the tab list fills in. */

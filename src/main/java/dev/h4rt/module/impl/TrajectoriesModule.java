@@ -93,7 +93,7 @@ public class TrajectoriesModule extends dev.h4rt.module.Module {
         if (fired.get()) {
             for (class_1297 e : mc.field_1687.method_18112()) {
                 if (!(e instanceof class_1676)) continue;
-                // Skip tridents with this flag set; they aren't following a normal flight arc.
+                // Skip no-clip tridents (returning to their owner); they aren't following a normal flight arc.
                 if (e instanceof class_1685 trident && trident.field_5960) continue;
                 if (sim.set(e)) trace(consumers, matrices, camPos, lerped(e, tickDelta), 0, tickDelta);
             }
